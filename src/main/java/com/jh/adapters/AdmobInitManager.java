@@ -1,0 +1,86 @@
+package com.jh.adapters;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+import configs.AdzConfigItem;
+import managers.AdsConfigManager;
+import store.ConfigStore;
+import tools.AgeRestrictionInfo;
+
+public class AdmobInitManager extends AbstractSdkInitManager {
+
+    public static AdmobInitManager instance;
+
+    public static AdmobInitManager getInstance() {
+        if (instance == null) {
+            synchronized (AdmobInitManager.class) {
+                if (instance == null) {
+                    instance = new AdmobInitManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private AdmobInitManager() {
+        TAG = "AdmobInitManager ";
+    }
+
+    @Override
+    public void initPlatforSDK(Context context) {
+        // Once the flag is stored true, later calls report success immediately with "" instead of
+        // an InitializationStatus, and skip MobileAds.initialize.
+        boolean isPlatInit = ConfigStore.getInstance().getBoolean("admobInit",false);
+        if (isPlatInit) {
+            OnInitSuccess("");
+            return;
+        }
+        // Set before initialize completes, so a second call during init also reports success right
+        // away.
+        ConfigStore.getInstance().putBoolean("admobInit",true);
+        // A single adz config with admobMediationAutoInit 0 disables adapter init. With no
+        // configs, auto init is kept.
+        if(!admobMediationAutoInit()){
+            MobileAds.disableMediationAdapterInitialization(context);
+        }
+        MobileAds.initialize(context, new OnInitializationCompleteListener() {
+            @Override
+            public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
+                OnInitSuccess(initializationStatus);
+            }
+        });
+    }
+
+    public  void setChildDirected(boolean flag) {
+        RequestConfiguration.Builder builder =  MobileAds.getRequestConfiguration().toBuilder();
+        // 1 and 0 are RequestConfiguration's TAG_FOR_CHILD_DIRECTED_TREATMENT TRUE and FALSE.
+        // false therefore tags the request as not child directed instead of leaving it
+        // unspecified.
+        builder.setTagForChildDirectedTreatment(flag?1:0);
+        MobileAds.setRequestConfiguration(builder.build());
+
+    }
+
+    private boolean admobMediationAutoInit(){
+        for(AdzConfigItem configItem :AdsConfigManager.getInstance().adzConfigs.values()){
+            if(configItem.admobMediationAutoInit == 0){
+                return false;
+            }
+        }
+        return true;
+
+    }
+
+    @Override
+    public void updatePrivacyStates() {
+        boolean isAgeRestrictedUser = AgeRestrictionInfo.isAgeRestrictedUser();
+        setChildDirected(isAgeRestrictedUser);
+    }
+}

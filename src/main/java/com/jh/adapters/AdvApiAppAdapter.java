@@ -1,0 +1,16 @@
+package com.jh.adapters;
+
+import android.app.Application;
+
+public class AdvApiAppAdapter extends AbstractAdsSdkAdapter {
+    private static String TAG = "AdvApiApp";
+
+    /**
+     * The base setup runs first, then the AdvApi platform SDK is set up with the application.
+     */
+    @Override
+    public void initAdsSdk(Application application, String s) {
+        super.initAdsSdk( application,  s);
+        AdvApiManager.getInstance().initPlatforSDK(application);
+    }
+}

@@ -1,0 +1,178 @@
+package com.jh.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.unity3d.ads.IUnityAdsLoadListener;
+import com.unity3d.ads.IUnityAdsShowListener;
+import com.unity3d.ads.UnityAds;
+
+import adconfig.AdPlatConfig;
+import adconfig.AdPlatInfo;
+import adlistener.AdCallbackBase;
+import adutil.LogUtil;
+import configutil.ConfigStore;
+
+/**
+ * Rewarded video adapter for Unity Ads. adIdVals must hold "gameId,placementId".
+ */
+public class UnityVideoAdapter extends AbstractRewardVideoAdapter {
+    public static final int ADPLAT_ID = 642;
+
+
+    private boolean adLoaded = false;
+    private String placementId = null;
+
+    public UnityVideoAdapter(Context context, AdPlatInfo adPlatInfo, AdPlatConfig adPlatConfig, AdCallbackBase adCallbackBase) {
+        super(context, adPlatInfo, adPlatConfig, adCallbackBase);
+
+    }
+
+    @Override
+    public int getShowOutTime() {
+        //是否使用默认逻辑 使用默认
+        boolean  isUnityDefault = ConfigStore.getAuthorize().getBoolean("UNITY_IS_SHOW_FLAG", false);
+        // When the flag is absent or false, the show timeout is 60 * 1000 = 60000 ms. Otherwise
+        // the base timeout applies.
+        if (!isUnityDefault) {
+            log("getShowOutTime unity set 60 s");
+            return 60*1000;
+        }
+        return super.getShowOutTime();
+    }
+
+    @Override
+    public boolean startRequestAd() {
+        String[] ids = adPlatConfig.adIdVals.split(",");
+        // Both gameId and placementId are required.
+        if (ids.length < 2) {
+            return false;
+        }
+        String gameId = ids[0];
+        placementId = ids[1];
+
+        // Loading starts only after the SDK reports a successful init. The true returned below
+        // means only that the request was started.
+        UnitySdkManager.getInstance().initSDK(ctx, gameId, new AbstractSdkInitManager.SdkInitListener() {
+            @Override
+            public void onInitSucceed(Object o) {
+                log("广告正在请求 placementId:" + placementId);
+                // Reset before each load so the loaded callback below notifies success once.
+                adLoaded = false;
+                UnityAds.load(placementId, mUnityLoadListener);
+            }
+
+            @Override
+            public void onInitFail(Object o) {
+
+            }
+        });
+        return true;
+    }
+
+    @Override
+    public void requestTimeOut() {
+        log("requestTimeOut 请求超时");
+        // A timed-out request is treated as not loaded before finish() runs.
+        adLoaded = false;
+        finish();
+    }
+
+    @Override
+    public void startShowAd() {
+        log("startShowAd 展示广告");
+        if (ctx == null || ((Activity) ctx).isFinishing()){
+            return;
+        }
+        ((Activity)ctx).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                log("startShowAd:" + placementId);
+                UnityAds.show((Activity) ctx, placementId, mUnityShowListener);
+            }
+        });
+        // Cleared right after posting the show, so isLoaded is false from then on, and each ad
+        // needs a new load.
+        adLoaded = false;
+    }
+
+    @Override
+    public boolean isLoaded() {
+        log("isLoaded" + adLoaded);
+        return adLoaded;
+    }
+
+    @Override
+    public void onFinishClearCache() {
+        if (ctx == null || ((Activity) ctx).isFinishing()){
+            return;
+        }
+        adLoaded = false;
+    }
+
+    @Override
+    public void onPause() {
+
+    }
+
+    @Override
+    public void onResume() {
+
+    }
+
+    private void log(String msg) {
+        LogUtil.LogDByDebug(adPlatConfig.platId + "------Unity Video " + msg);
+    }
+
+    private IUnityAdsLoadListener mUnityLoadListener = new IUnityAdsLoadListener() {
+        @Override
+        public void onUnityAdsAdLoaded(String s) {
+            log("onUnityAdsAdLoaded s " + s);
+            // Ignores repeated load callbacks for the same request.
+            if (!adLoaded){
+                adLoaded = true;
+                notifyRequestAdSuccess();
+            }
+        }
+
+        @Override
+        public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s1) {
+            log("onUnityAdsFailedToLoad 广告 error :" + unityAdsLoadError.name());
+            notifyRequestAdFail(s1);
+        }
+    };
+
+    private IUnityAdsShowListener mUnityShowListener = new IUnityAdsShowListener() {
+        @Override
+        public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
+            log("onUnityAdsShowFailure error: " + s1);
+            notifyShowAdError(0, s1);
+            // A show failure also closes the video.
+            notifyCloseVideoAd();
+        }
+
+        @Override
+        public void onUnityAdsShowStart(String s) {
+            log("onUnityAdsShowStart:" + s);
+            notifyVideoStarted();
+        }
+
+        @Override
+        public void onUnityAdsShowClick(String s) {
+            log("onUnityAdsShowClick:" + s);
+            notifyClickAd();
+        }
+
+        @Override
+        public void onUnityAdsShowComplete(String s, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
+            log("onUnityAdsShowComplete 广告关闭:" + s);
+            // The reward is granted only on COMPLETED. A skipped video still sends close.
+            if (UnityAds.UnityAdsShowCompletionState.COMPLETED.equals(unityAdsShowCompletionState)) {
+                log("video complete");
+                notifyVideoCompleted();
+                notifyVideoRewarded("");
+            }
+            notifyCloseVideoAd();
+        }
+    };
+}

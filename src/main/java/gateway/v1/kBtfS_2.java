@@ -1,0 +1,9 @@
+package gateway.v1;
+
+import com.google.protobuf.MessageLiteOrBuilder;
+
+/**
+ * Protobuf lite message-or-builder view that declares no accessors of its own.
+ */
+public interface kBtfS_2 extends MessageLiteOrBuilder {
+}
