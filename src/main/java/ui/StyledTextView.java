@@ -74,11 +74,11 @@ public class StyledTextView extends TextView implements StyledElement {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {
-            // An exact height sets the text size to height minus top and right compound padding,
+            // An exact height sets the text size to height minus top and bottom compound padding,
             // e.g. 40 - 8 - 8 = 24 px.
             int textSize = MeasureSpec.getSize(heightMeasureSpec)
                     - getCompoundPaddingTop()
-                    - getCompoundPaddingRight();
+                    - getCompoundPaddingBottom();
             if (getTextSize() != textSize) {
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             }

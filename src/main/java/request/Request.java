@@ -1,0 +1,7 @@
+package request;
+
+/**
+ * What a policy.Resolver is asked to resolve.
+ */
+public interface Request {
+}

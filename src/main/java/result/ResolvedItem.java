@@ -1,0 +1,7 @@
+package result;
+
+/**
+ * What a policy.Resolver answers for a request.
+ */
+public interface ResolvedItem {
+}
