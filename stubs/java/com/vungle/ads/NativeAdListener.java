@@ -1,0 +1,5 @@
+// Stand-in for the Vungle SDK: callbacks of one ad format.
+package com.vungle.ads;
+
+public interface NativeAdListener extends BaseAdListener {
+}
