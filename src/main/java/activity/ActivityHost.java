@@ -231,7 +231,7 @@ public class ActivityHost {
     public void loadPages(){
         inActivity = true;
         // Page classes are looked up as <package>.StartAct and <package>.GameAct.
-        String packageName = app.AppContextHolder.getContext().getPackageName();
+        String packageName = base.AppContextHolder.getContext().getPackageName();
         Page StartAct = createPage(packageName+".StartAct");
         Page GameAct = createPage(packageName+".GameAct");
 

@@ -1,0 +1,7 @@
+package bridge;
+
+/**
+ * Marks an object that hosts pages; ActivityHost only holds it weakly.
+ */
+public interface PageHost {
+}
