@@ -1,5 +1,7 @@
 package config;
 
+import com.utils.AdsBidType;
+
 import java.util.List;
 
 import gson.config.bean.local.VirIds;
@@ -15,4 +17,8 @@ public class AdPlatConfig {
     public int groupId;
     public double price;
     public List<VirIds> admobPlatVirIds;
+    /**
+     * How this platform is asked for an ad: waterfall unless the config says C2S or S2S.
+     */
+    public AdsBidType bidType = AdsBidType.WTF;
 }

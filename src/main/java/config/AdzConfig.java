@@ -17,4 +17,10 @@ public class AdzConfig {
      * 0 turns AdMob's mediation adapter initialisation off.
      */
     public int admobMediationAutoInit = 1;
+    /**
+     * How long, in ms, a request may take before it counts as failed, and a show before it
+     * counts as failed to start.
+     */
+    public int reqOutTime = 10000;
+    public int showOutTime = 10000;
 }

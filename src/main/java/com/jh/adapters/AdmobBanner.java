@@ -20,11 +20,11 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnPaidEventListener;
 
 import config.AdPlatConfig;
-import config.AdPlatformBundle;
-import listener.NativeCoreListener;
+import config.AdzConfig;
+import listener.CoreListener;
 import report.ShowPriceManager;
-import tools.PriceFormatter;
-import tools.ScreenUtil;
+import util.PriceFormatter;
+import util.ScreenUtil;
 import utils.AdReporter;
 import utils.AdmobConfig;
 import utils.LogUtil;
@@ -34,7 +34,7 @@ import utils.PurchaseReporter;
  * Flow: startRequestAd builds and loads an AdView on the UI thread. bannerListener handles the
  * first load or fail callback. startShowAd attaches the view using the height saved at load time.
  */
-public class AdmobBanner extends BannerAdapter {
+public class AdmobBanner extends BaseBannerAdapter {
     private AdView mBanner = null;
     private boolean mHasBannerClick = false;
     private String mPid;
@@ -43,7 +43,7 @@ public class AdmobBanner extends BannerAdapter {
     private String mBannerLoadName="";
 
 
-    public AdmobBanner(ViewGroup viewGroup, Context context, AdPlatformBundle adPlatformBundle, AdPlatConfig adPlatConfig, NativeCoreListener coreListener) {
+    public AdmobBanner(ViewGroup viewGroup, Context context, AdzConfig adPlatformBundle, AdPlatConfig adPlatConfig, CoreListener coreListener) {
         super(viewGroup, context, adPlatformBundle, adPlatConfig, coreListener);
     }
 

@@ -9,10 +9,10 @@ import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import configs.AdzConfigItem;
+import config.AdzConfig;
 import managers.AdsConfigManager;
 import store.ConfigStore;
-import tools.AgeRestrictionInfo;
+import utils.UserUtil;
 
 public class AdmobInitManager extends AbstractSdkInitManager {
 
@@ -69,7 +69,7 @@ public class AdmobInitManager extends AbstractSdkInitManager {
     }
 
     private boolean admobMediationAutoInit(){
-        for(AdzConfigItem configItem :AdsConfigManager.getInstance().adzConfigs.values()){
+        for(AdzConfig configItem :AdsConfigManager.getInstance().adzConfigs.values()){
             if(configItem.admobMediationAutoInit == 0){
                 return false;
             }
@@ -80,7 +80,7 @@ public class AdmobInitManager extends AbstractSdkInitManager {
 
     @Override
     public void updatePrivacyStates() {
-        boolean isAgeRestrictedUser = AgeRestrictionInfo.isAgeRestrictedUser();
+        boolean isAgeRestrictedUser = UserUtil.isAgeRestrictedUser();
         setChildDirected(isAgeRestrictedUser);
     }
 }

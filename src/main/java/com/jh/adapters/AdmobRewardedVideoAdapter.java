@@ -19,12 +19,12 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import config.AdPlatConfig;
-import config.AdPlatInfo;
+import config.AdzConfig;
 import listener.AdCallbackBase;
-import price.ShowPriceManager;
-import report.AdReporter;
-import report.LogUtil;
-import report.PurchaseReporter;
+import report.ShowPriceManager;
+import utils.AdReporter;
+import utils.LogUtil;
+import utils.PurchaseReporter;
 import util.PriceFormatter;
 
 /**
@@ -46,7 +46,7 @@ public class AdmobRewardedVideoAdapter extends AbstractRewardVideoAdapter {
     private String mVideoLoadName = ""; // 视频返回adn名字
     private boolean isClick = false;
 
-    public AdmobRewardedVideoAdapter(Context ctx, AdPlatInfo adPlatInfo, AdPlatConfig adPlatConfig, AdCallbackBase adListener) {
+    public AdmobRewardedVideoAdapter(Context ctx, AdzConfig adPlatInfo, AdPlatConfig adPlatConfig, AdCallbackBase adListener) {
         super(ctx, adPlatInfo, adPlatConfig, adListener);
     }
 
@@ -71,7 +71,7 @@ public class AdmobRewardedVideoAdapter extends AbstractRewardVideoAdapter {
         if (ctx == null || ((Activity) ctx).isFinishing()) {
             return false;
         }
-        AdmobInitManager.getInstance().initSDK(ctx, "", new SdkInitManager.SdkInitListener() {
+        AdmobInitManager.getInstance().initSDK(ctx, "", new AbstractSdkInitManager.SdkInitListener() {
             @Override
             public void onInitSucceed(Object o) {
                 ((Activity) ctx).runOnUiThread(new Runnable() {

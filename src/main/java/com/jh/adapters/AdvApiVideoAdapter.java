@@ -9,13 +9,13 @@ import com.common.common.UserApp;
 
 import api.ApiAdListener;
 import api.ApiEventReporter;
-import callback.AdCallbackBase;
+import listener.AdCallbackBase;
 import config.AdPlatConfig;
-import config.AdPlatInfo;
+import config.AdzConfig;
 import control.ApiAdSwitch;
-import logging.AdLog;
+import utils.LogUtil;
 import sdk.ApiSdkInitializer;
-import utils.ScreenUtil;
+import util.ScreenUtil;
 import video.VideoAdView;
 
 /**
@@ -30,7 +30,7 @@ public class AdvApiVideoAdapter extends AbstractRewardVideoAdapter {
     private int mApiId;
     private String mLocaionId;
 
-    public AdvApiVideoAdapter(Context context, AdPlatInfo adPlatInfo, AdPlatConfig adPlatConfig, AdCallbackBase adCallback) {
+    public AdvApiVideoAdapter(Context context, AdzConfig adPlatInfo, AdPlatConfig adPlatConfig, AdCallbackBase adCallback) {
         super(context, adPlatInfo, adPlatConfig, adCallback);
     }
 
@@ -42,7 +42,7 @@ public class AdvApiVideoAdapter extends AbstractRewardVideoAdapter {
     }
 
     private void log(String log) {
-        AdLog.LogDByDebug(TAG + log);
+        LogUtil.LogDByDebug(TAG + log);
     }
 
     @Override

@@ -21,18 +21,18 @@ import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder;
 
 import java.util.HashMap;
 
-import configs.AdPlatConfig;
-import configs.AdPlatformBundle;
-import listeners.NativeCoreListener;
-import nativeads.NativeAdRenderData;
-import tools.AdLog;
+import config.AdPlatConfig;
+import config.AdzConfig;
+import listener.CoreListener;
+import render.NativeRender;
+import utils.LogUtil;
 
 /**
  * Shows an AppLovin MAX native ad in a banner slot and takes part in C2S bidding. The flow is:
  * load, then render into a layout, and only then report success with the ad's revenue as the
  * price.
  */
-public class AppLovinNativeBanner extends BannerAdapter {
+public class AppLovinNativeBanner extends BaseBannerAdapter {
     public final static int ADPLAT_C2S_ID = 145;//c2s 渠道 id
     private static final String NETWORKNAME = "AppLovin";
     private static final String NETWORKNAME_EXCHANGE = "APPLOVIN_EXCHANGE";
@@ -47,7 +47,7 @@ public class AppLovinNativeBanner extends BannerAdapter {
      */
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
 
-    public AppLovinNativeBanner(ViewGroup viewGroup, Context context, AdPlatformBundle adzConfig, AdPlatConfig adPlatConfig, NativeCoreListener coreListener) {
+    public AppLovinNativeBanner(ViewGroup viewGroup, Context context, AdzConfig adzConfig, AdPlatConfig adPlatConfig, CoreListener coreListener) {
         super(viewGroup, context, adzConfig, adPlatConfig, coreListener);
     }
     /**
@@ -199,7 +199,7 @@ public class AppLovinNativeBanner extends BannerAdapter {
     private void renderBannerView(final double ecpm) {
         MaxNativeAd maxNativeAd = loadedNativeAd.getNativeAd();
         FrameLayout frameLayout = new FrameLayout(ctx);
-        NativeAdRenderData nativeRenderData = new NativeAdRenderData.NativeRenderBuilder()
+        NativeRender nativeRenderData = new NativeRender.NativeRenderBuilder()
                 .setRenderType(2)
                 .setNativeAdLayout(frameLayout)
                 .setMediaLayoutType(3)
@@ -207,7 +207,7 @@ public class AppLovinNativeBanner extends BannerAdapter {
                 .setRatio(maxNativeAd.getMediaContentAspectRatio())
                 .build(ctx);
 
-        nativeRenderData.render(new NativeAdRenderData.NativeRenderListener() {
+        nativeRenderData.render(new NativeRender.NativeRenderListener() {
             @Override
             public void onRenderFail(String msg) {
                 log("onRenderFail ");
@@ -215,7 +215,7 @@ public class AppLovinNativeBanner extends BannerAdapter {
             }
 
             @Override
-            public void onRenderSuccess(NativeAdRenderData rd) {
+            public void onRenderSuccess(NativeRender rd) {
                 log("onRenderSuccess ");
                 MaxNativeAdView adView = createNativeAdView(rd);
                 maxNativeAdView = adView;
@@ -232,7 +232,7 @@ public class AppLovinNativeBanner extends BannerAdapter {
         });
     }
 
-    private MaxNativeAdView createNativeAdView(NativeAdRenderData nativeRenderData) {
+    private MaxNativeAdView createNativeAdView(NativeRender nativeRenderData) {
         MaxNativeAdViewBinder binder = new MaxNativeAdViewBinder.Builder(nativeRenderData)
                 .setMediaContentViewGroupId(nativeRenderData.getMediaViewResId())
                 .setTitleTextViewId(nativeRenderData.getTitleResId())
@@ -245,6 +245,6 @@ public class AppLovinNativeBanner extends BannerAdapter {
     }
 
     private void log(String msg) {
-        AdLog.LogDByDebug(adPlatConfig.platId + "------Max C2S Native Banner " + msg);
+        LogUtil.LogDByDebug(adPlatConfig.platId + "------Max C2S Native Banner " + msg);
     }
 }

@@ -16,16 +16,15 @@ import com.applovin.mediation.MaxAdReviewListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAppOpenAd;
 
-import adconfig.AdPlatConfig;
-import adconfig.AdzConfig;
-import adconfig.VirIdsConfig;
-import adlistener.CoreListener;
-import adutil.AdmobConfig;
-import adutil.LogUtil;
-import adutil.MaxBiddingHelper;
-import adutil.PurchaseReporter;
+import config.AdPlatConfig;
+import config.AdzConfig;
+import listener.CoreListener;
+import utils.AdmobConfig;
+import utils.LogUtil;
+import utils.MaxBiddingHelper;
+import utils.PurchaseReporter;
 import bidding.BiddingPriceManager;
-import configutil.PriceFormatter;
+import util.PriceFormatter;
 import gson.config.bean.local.VirIds;
 
 import java.util.HashMap;
@@ -45,7 +44,7 @@ public class AppLovinSplashAdapter extends BaseBannerAdapter {
     private MaxAppOpenAd mMaxAppOpenAd;
     private String mPid;
     private String childPlacementId;
-    private VirIdsConfig mVirIds = null;
+    private VirIds mVirIds = null;
     private double ecpm = 0;
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
 
@@ -141,7 +140,7 @@ public class AppLovinSplashAdapter extends BaseBannerAdapter {
                 }
                 boolean canReport = AdmobConfig.canReportPurchase(ad.getRevenue(),
                         AdmobConfig.getAdzPlatByName(networkName), adzConfig.priceFilterMap);// 判断是否上报
-                String reportPid = MaxReportHelper.getReportPid(ad, adzConfig,isBidding());
+                String reportPid = AdReportUtil.getReportPid(ad, adzConfig,isBidding());
                 // The price is sent only when the filter allows it and revenue is positive. The
                 // revenue bean below is always reported, with canReport passed along.
                 if (canReport && (ad.getRevenue() > 0)) {

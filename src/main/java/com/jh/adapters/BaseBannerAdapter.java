@@ -3,17 +3,19 @@ package com.jh.adapters;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
 import com.utils.AdsBidType;
 
 import java.util.HashMap;
 
 import bidding.BidResult;
-import configs.AdPlatConfig;
-import configs.AdzConfig;
-import listeners.CoreListener;
-import tools.AdLog;
+import config.AdPlatConfig;
+import config.AdzConfig;
+import listener.CoreListener;
+import utils.LogUtil;
 
 /**
  * Base for banner adapters. It handles request timing, reporting and C2S bid pricing, and forwards
@@ -47,6 +49,7 @@ public abstract class BaseBannerAdapter extends AdBase {
      * adapters still report a price, so bidding does not wait on them.
      */
     private boolean starLoadSplash() {
+        mState = STATE_REQUEST;
         startTimer();
         boolean isHandle = startRequestAd();
         if(isHandle){
@@ -121,10 +124,11 @@ public abstract class BaseBannerAdapter extends AdBase {
         if (isTimeOut) {
             return;
         }
+        mState = STATE_SUCCESS;
         if(AdsBidType.WTF == getBiddingType()) {
             setNumCount(1);
         }
-        AdLog.LogD(getClass().getSimpleName() + " notifyRequestAdSuccess");
+        LogUtil.LogD(getClass().getSimpleName() + " notifyRequestAdSuccess");
         stopTimer();//请求成功后停止继续请求
         if(!isCacheRequest() && !isBidding()){//不是缓存的瀑布流
             reportWaterFallSuccess();
@@ -149,7 +153,8 @@ public abstract class BaseBannerAdapter extends AdBase {
         if (isTimeOut && !NO_AD_STATE.equals(msg)) {
             return;
         }
-        AdLog.LogD(getClass().getSimpleName() + " notifyRequestAdFail:" + msg);
+        LogUtil.LogD(getClass().getSimpleName() + " notifyRequestAdFail:" + msg);
+        mState = STATE_FAIL;
         stopTimer();
         if(getBiddingType() == AdsBidType.C2S  && !isPreLoadBid()){
             // C2S failures also report a price of 0, so the bid round can finish.
@@ -172,7 +177,7 @@ public abstract class BaseBannerAdapter extends AdBase {
      * */
     @Override
     public void notifyClickAd() {
-        AdLog.LogD(getClass().getSimpleName() + " notifyClickAd");
+        LogUtil.LogD(getClass().getSimpleName() + " notifyClickAd");
         reportClickAd();
         if (coreListener != null) {
             coreListener.onClickAd(this);
@@ -184,7 +189,7 @@ public abstract class BaseBannerAdapter extends AdBase {
      *
      * */
     public void notifyCloseAd() {
-        AdLog.LogD(getClass().getSimpleName() + " notifyCloseAd");
+        LogUtil.LogD(getClass().getSimpleName() + " notifyCloseAd");
         if (coreListener != null) {
             coreListener.onCloseAd(this);
         }
@@ -199,7 +204,7 @@ public abstract class BaseBannerAdapter extends AdBase {
         if (isTimeOut) {
             return;
         }
-        AdLog.LogD(getClass().getSimpleName() + " notifyShowAd");
+        LogUtil.LogD(getClass().getSimpleName() + " notifyShowAd");
         reportShowAd(null,0);
         if (coreListener != null) {
             coreListener.onShowAd(this);
@@ -220,15 +225,22 @@ public abstract class BaseBannerAdapter extends AdBase {
             return;
         }
         stopTimer();//成功回调后停止超时处理
-        AdLog.LogD(getClass().getSimpleName() + " notifyRequestAdSuccess" + " price");
+        LogUtil.LogD(getClass().getSimpleName() + " notifyRequestAdSuccess" + " price");
         notifyBidPrice(ecpm);
+    }
+
+    /**
+     * The name BaseInterstitialAdapter uses for a success that carries the bid price.
+     */
+    public void notifyRequestAdSuccess(double ecpm) {
+        notifyPriceSuccess(ecpm);
     }
 
     private Runnable BidTimeDownRunnable  = new Runnable(){
         @Override
         public void run() {
             isBidTimeOut = true;
-            AdLog.LogDByDebug("TimeDownBideRequestRunnable run banner : "+adPlatConfig.platId);
+            LogUtil.LogDByDebug("TimeDownBideRequestRunnable run banner : "+adPlatConfig.platId);
             setBidAdPrice(0);
             if(coreListener != null){
                 coreListener.onBidPrice(BaseBannerAdapter.this);
@@ -244,7 +256,7 @@ public abstract class BaseBannerAdapter extends AdBase {
         if (getBiddingType() == AdsBidType.C2S) {
             mHandler.removeCallbacks(BidTimeDownRunnable);
         }
-        AdLog.LogDByDebug(" Bidding 返回价格: " + price + " 底价: " + floorPrice);
+        LogUtil.LogDByDebug(" Bidding 返回价格: " + price + " 底价: " + floorPrice);
         setBidAdPrice(price);
         if(price >= floorPrice){
             notifyBidPriceRequestSuccess();
@@ -291,5 +303,44 @@ public abstract class BaseBannerAdapter extends AdBase {
             }
         }
         return result;
+    }
+
+    /**
+     * True from a fill until the next request or a failure.
+     */
+    @Override
+    public boolean isLoaded() {
+        return mState == STATE_SUCCESS;
+    }
+
+    /**
+     * Answer of the S2S bid server for this adapter's bid request; S2S adapters take it here.
+     */
+    public void onBidResult(BidResult bidResult) {
+    }
+
+    public boolean canShowOrCacheLoad() {
+        return true;
+    }
+
+    /**
+     * Puts the ad view into rootView, out of any parent it had.
+     */
+    public void addAdView(View view) {
+        addAdView(view, null);
+    }
+
+    public void addAdView(View view, RelativeLayout.LayoutParams layoutParams) {
+        if (rootView == null || view == null) {
+            return;
+        }
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        if (layoutParams == null) {
+            rootView.addView(view);
+        } else {
+            rootView.addView(view, layoutParams);
+        }
     }
 }

@@ -13,11 +13,11 @@ import java.util.Map;
 
 import bidding.BidResult;
 import config.AdPlatConfig;
-import config.InterstitialPlatConfig;
+import config.AdzConfig;
 import listener.InterstitialCoreListener;
-import util.AsyncTaskManager;
+import utils.AsyncTaskManager;
 import util.FullScreenViewUtil;
-import util.LogUtil;
+import utils.LogUtil;
 import util.ShowCountManager;
 
 /**
@@ -72,7 +72,7 @@ public abstract class BaseInterstitialAdapter extends AdBase {
     private Handler mHandler;
 
     public BaseInterstitialAdapter(Context context,
-                                   InterstitialPlatConfig adzConfig,
+                                   AdzConfig adzConfig,
                                    AdPlatConfig adPlatConfig,
                                    InterstitialCoreListener coreListener) {
         super();
@@ -304,7 +304,7 @@ public abstract class BaseInterstitialAdapter extends AdBase {
         mHandler.removeCallbacksAndMessages(null);
     }
 
-    public void reSetConfig(InterstitialPlatConfig adzConfig, AdPlatConfig adPlatConfig) {
+    public void reSetConfig(AdzConfig adzConfig, AdPlatConfig adPlatConfig) {
         this.adzConfig = adzConfig;
         this.adPlatConfig = adPlatConfig;
     }

@@ -5,7 +5,7 @@ import android.app.Application;
 /**
  * Handles platforms 642 and 244 through UnitySdkManager.
  */
-public class DualPlatformAdsAdapter extends PlatformAdsAdapter {
+public class DualPlatformAdsAdapter extends AbstractAdsSdkAdapter {
     public static final int[] PLAT_IDS = {642, 244};
     @Override
     public int[] getPLAT_IDS() {

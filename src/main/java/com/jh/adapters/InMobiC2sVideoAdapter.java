@@ -11,9 +11,9 @@ import com.inmobi.ads.InMobiInterstitial;
 import com.inmobi.ads.listeners.InterstitialAdEventListener;
 
 import config.AdPlatConfig;
-import config.AdPlatInfo;
+import config.AdzConfig;
 import listener.AdCallbackBase;
-import model.BidResult;
+import bidding.BidResult;
 import utils.LogUtil;
 
 import java.util.Map;
@@ -27,7 +27,7 @@ public class InMobiC2sVideoAdapter extends AbstractRewardVideoAdapter {
 
     private InMobiInterstitial mVideoAd = null;
 
-    public InMobiC2sVideoAdapter(Context context, AdPlatInfo platId, AdPlatConfig adPlatConfig, AdCallbackBase adCallbackBase) {
+    public InMobiC2sVideoAdapter(Context context, AdzConfig platId, AdPlatConfig adPlatConfig, AdCallbackBase adCallbackBase) {
         super(context, platId, adPlatConfig, adCallbackBase);
     }
 
@@ -69,7 +69,7 @@ public class InMobiC2sVideoAdapter extends AbstractRewardVideoAdapter {
         }
 
         final Long mPid = Long.parseLong(param[1]);
-        boolean success = InMobiSdkManager.getInstance().isInit();
+        boolean success = InmobiSdkManager.getInstance().isInit();
         // If the SDK is not yet initialized, init is only started and null is returned, so this
         // bid round creates no ad.
         if (success) {
@@ -151,7 +151,7 @@ public class InMobiC2sVideoAdapter extends AbstractRewardVideoAdapter {
             return new BidResult();
         }else{
             //初始化
-            InMobiSdkManager.getInstance().initSDK(ctx, param[0], null);
+            InmobiSdkManager.getInstance().initSDK(ctx, param[0], null);
         }
         return null;
     }

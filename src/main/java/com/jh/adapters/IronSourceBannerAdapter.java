@@ -12,11 +12,11 @@ import com.ironsource.mediationsdk.demandOnly.ISDemandOnlyBannerListener;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 
 import config.AdPlatConfig;
-import config.AdPlatformBundle;
-import listener.NativeCoreListener;
-import util.LogUtil;
+import config.AdzConfig;
+import listener.CoreListener;
+import utils.LogUtil;
 
-public class IronSourceBannerAdapter extends BannerAdapter {
+public class IronSourceBannerAdapter extends BaseBannerAdapter {
     // 渠道ID
     public static final int ADPLAT_ID = 647;
 
@@ -24,7 +24,7 @@ public class IronSourceBannerAdapter extends BannerAdapter {
     private String appKey;
     private String mInstanceID;
 
-    public IronSourceBannerAdapter(ViewGroup viewGroup, Context context, AdPlatformBundle adPlatformBundle, AdPlatConfig adPlatConfig, NativeCoreListener adapterContextListener) {
+    public IronSourceBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig adPlatformBundle, AdPlatConfig adPlatConfig, CoreListener adapterContextListener) {
         super(viewGroup, context, adPlatformBundle, adPlatConfig, adapterContextListener);
     }
 

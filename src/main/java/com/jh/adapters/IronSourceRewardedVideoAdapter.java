@@ -8,9 +8,9 @@ import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 
 import config.AdPlatConfig;
-import config.AdPlatInfo;
-import listeners.AdCallbackBase;
-import log.LogUtil;
+import config.AdzConfig;
+import listener.AdCallbackBase;
+import utils.LogUtil;
 
 /**
  * Rewarded video through the IronSource demand-only API, keyed by instance ID. adIdVals must hold
@@ -24,7 +24,7 @@ public class IronSourceRewardedVideoAdapter extends AbstractRewardVideoAdapter
 	
 	private String mInstanceID;
 	
-	public IronSourceRewardedVideoAdapter(Context context, AdPlatInfo adPlatInfo, AdPlatConfig adPlatConfig,
+	public IronSourceRewardedVideoAdapter(Context context, AdzConfig adPlatInfo, AdPlatConfig adPlatConfig,
             AdCallbackBase adLoadListener) {
         super(context, adPlatInfo, adPlatConfig, adLoadListener);
     }
@@ -86,7 +86,7 @@ public class IronSourceRewardedVideoAdapter extends AbstractRewardVideoAdapter
         }
 		// Loading starts only after init succeeds. A failed init reports neither success nor
 		// failure from this adapter.
-		IronSourceManager.getInstance().initSDK(ctx, appKey, new SdkInitManager.SdkInitListener() {
+		IronSourceManager.getInstance().initSDK(ctx, appKey, new AbstractSdkInitManager.SdkInitListener() {
 			@Override
 			public void onInitSucceed(Object o) {
 				IronSourceManager.getInstance().loadRewardedVideo(mInstanceID, listener);

@@ -17,10 +17,10 @@ import com.applovin.sdk.AppLovinMediationProvider;
 
 import java.util.HashMap;
 
-import callback.AdCallbackBase;
+import listener.AdCallbackBase;
 import config.AdPlatConfig;
-import config.AdPlatInfo;
-import logging.AdLog;
+import config.AdzConfig;
+import utils.LogUtil;
 
 //applovin max 中 applovin的interstitial广告
 public class MaxC2SInterstitialAdapter extends AbstractRewardVideoAdapter {
@@ -45,7 +45,7 @@ public class MaxC2SInterstitialAdapter extends AbstractRewardVideoAdapter {
      */
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
     private MaxAdReviewListener maxCreativeIdListener;
-    public MaxC2SInterstitialAdapter(Context context, AdPlatInfo info, AdPlatConfig adPlatConfig, AdCallbackBase adCallBack) {
+    public MaxC2SInterstitialAdapter(Context context, AdzConfig info, AdPlatConfig adPlatConfig, AdCallbackBase adCallBack) {
         super(context, info, adPlatConfig, adCallBack);
     }
 
@@ -73,7 +73,7 @@ public class MaxC2SInterstitialAdapter extends AbstractRewardVideoAdapter {
     }
 
     private void log(String log) {
-        AdLog.LogDByDebug(adPlatConfig.platId + TAG + log);
+        LogUtil.LogDByDebug(adPlatConfig.platId + TAG + log);
     }
 
     private void notifyAdLoad(final MaxAd maxAd) {

@@ -17,12 +17,11 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 
 import config.AdPlatConfig;
-import config.InterstitialPlatConfig;
-import config.VirIdsConfig;
-import format.PriceFormatter;
+import config.AdzConfig;
+import util.PriceFormatter;
 import gson.config.bean.local.VirIds;
 import listener.InterstitialCoreListener;
-import manager.BiddingPriceManager;
+import bidding.BiddingPriceManager;
 import utils.AdmobConfig;
 import utils.LogUtil;
 import utils.MaxBiddingHelper;
@@ -36,7 +35,7 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
 
     private MaxInterstitialAd interstitialAd;
 
-    private VirIdsConfig mVirIds = null;
+    private VirIds mVirIds = null;
     private String mPid;
     private String childPlacementId;
     public static final int ADPLAT_ID = 760;
@@ -45,7 +44,7 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
     private String adNetWorkName = "";
     private double ecpm = 0;
 
-    public MaxInterstitialAdapter(Context context, InterstitialPlatConfig interstitialPlatConfig,
+    public MaxInterstitialAdapter(Context context, AdzConfig interstitialPlatConfig,
                                   AdPlatConfig adPlatConfig,
                                   InterstitialCoreListener adListener) {
         super(context, interstitialPlatConfig, adPlatConfig, adListener);

@@ -18,11 +18,10 @@ import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxRewardedAd;
 
 import bidding.BiddingPriceManager;
-import callback.AdCallbackBase;
+import listener.AdCallbackBase;
 import config.AdPlatConfig;
-import config.AdPlatInfo;
-import config.VirIdsConfig;
-import format.PriceFormatter;
+import config.AdzConfig;
+import util.PriceFormatter;
 import gson.config.bean.local.VirIds;
 import utils.AdmobConfig;
 import utils.LogUtil;
@@ -44,7 +43,7 @@ public class MaxRewardedVideoAdapter extends AbstractRewardVideoAdapter {
      * SDK.
      */
     public static final int ADPLAT_C2S_ID = 859;
-    private VirIdsConfig mVirIds = null;                                                //获取服务器下发的竞价信息
+    private VirIds mVirIds = null;                                                //获取服务器下发的竞价信息
     private double ecpm = 0; //max 广告收益
     private volatile HashMap<String,Object> extraReportParameter= new HashMap<>();
     private MaxRewardedAd rewardedAd;
@@ -58,7 +57,7 @@ public class MaxRewardedVideoAdapter extends AbstractRewardVideoAdapter {
      */
     private String childPlacementId;
     private MaxAdReviewListener maxCreativeIdListener;
-    public MaxRewardedVideoAdapter(Context ctx, AdPlatInfo adPlatInfo, AdPlatConfig adPlatConfig, AdCallbackBase adCallbackBase) {
+    public MaxRewardedVideoAdapter(Context ctx, AdzConfig adPlatInfo, AdPlatConfig adPlatConfig, AdCallbackBase adCallbackBase) {
         super(ctx, adPlatInfo, adPlatConfig, adCallbackBase);
     }
 
@@ -82,7 +81,7 @@ public class MaxRewardedVideoAdapter extends AbstractRewardVideoAdapter {
         isStartLoad = true;
         // ctx must be an Activity here and in every other cast below; the cast throws otherwise.
         rewardedAd = MaxRewardedAd.getInstance(mPid, (Activity) ctx);
-        AmazonAdsManager.getInstance().addMaxAmazonVideo(ctx, adzConfig, rewardedAd);
+        AmazonSdkManager.getInstance().addMaxAmazonVideo(ctx, adzConfig, rewardedAd);
         // Resets the price for this load; it stays 0 until the delayed handler in notifyAdLoad
         // runs.
         ecpm = 0;

@@ -16,13 +16,12 @@ import com.applovin.mediation.MaxAdReviewListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAppOpenAd;
 
-import common.PriceFormatter;
+import util.PriceFormatter;
 import config.AdPlatConfig;
-import config.AdPlatConfig2;
-import config.VirIdsConfig;
+import config.AdzConfig;
 import gson.config.bean.local.VirIds;
-import listener.AdListenerBase;
-import manager.BiddingPriceManager;
+import listener.CoreListener;
+import bidding.BiddingPriceManager;
 import utils.AdmobConfig;
 import utils.LogUtil;
 import utils.MaxBiddingHelper;
@@ -31,7 +30,7 @@ import utils.PurchaseReporter;
 import java.util.HashMap;
 import java.util.List;
 
-public class MaxSplashAdapter extends AdsAdapterBase {
+public class MaxSplashAdapter extends BaseBannerAdapter {
     public static final int ADPLAT_C2S_ID = 859; //c2s渠道号
     public static final int ADPLAT_ID = 760; //平台ID
     private static final String TAG = "------Max HotSplash ";
@@ -41,14 +40,14 @@ public class MaxSplashAdapter extends AdsAdapterBase {
     private String mPid;
     private String childPlacementId;
 
-    private VirIdsConfig mVirIds = null;
+    private VirIds mVirIds = null;
     private double ecpm = 0;
     //追加的渠道
     private String adNetWorkName = "";
     //本次请求额外的参数
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
 
-    public MaxSplashAdapter(ViewGroup rootView, Context context, AdPlatConfig2 adzConfig, AdPlatConfig adPlatConfig, AdListenerBase listener) {
+    public MaxSplashAdapter(ViewGroup rootView, Context context, AdzConfig adzConfig, AdPlatConfig adPlatConfig, CoreListener listener) {
         super(rootView, context, adzConfig, adPlatConfig, listener);
     }
 
@@ -110,7 +109,7 @@ public class MaxSplashAdapter extends AdsAdapterBase {
             return false;
         }
         ApplovinSdkManager.getInstance().getApplovinSdk(ctx).setMediationProvider("max");
-        ApplovinSdkManager.getInstance().initSDK(ctx, "", new SdkInitManager.SdkInitListener() {
+        ApplovinSdkManager.getInstance().initSDK(ctx, "", new AbstractSdkInitManager.SdkInitListener() {
             @Override
             public void onInitSucceed(Object o) {
                 if (ctx == null || ((Activity) ctx).isFinishing()) {

@@ -15,6 +15,8 @@ import com.applovin.mediation.ads.MaxAppOpenAd;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.ads.MaxRewardedAd;
 
+import utils.LogUtil;
+
 /**
  *
  * 类的描述 : max缓存广告流程

@@ -11,26 +11,26 @@ import com.mbridge.msdk.out.BannerSize;
 import com.mbridge.msdk.out.MBBannerView;
 import com.mbridge.msdk.out.MBridgeIds;
 
-import app.AppContextHolder;
+import base.AppContextHolder;
 import config.AdPlatConfig;
-import config.AdPlatformBundle;
-import listener.NativeCoreListener;
-import report.LogUtil;
+import config.AdzConfig;
+import listener.CoreListener;
+import utils.LogUtil;
 import util.ScreenUtil;
 
 /**
  * Banner adapter for Mintegral. adIdVals must be "APPID,APPKEY,UNITID". Loading needs the SDK set
  * up through MintegralManager, and ctx must be an Activity because it is cast to one.
  */
-public class MintegralBannerAdapter extends BannerAdapter {
+public class MintegralBannerAdapter extends BaseBannerAdapter {
 
     public final static int ADPLAT_ID = 661; // 广告平台ID
     private static String TAG = ADPLAT_ID + "------Mintegral Banner "; // log标志
 
     private MBBannerView mMBBannerView;
 
-    public MintegralBannerAdapter(ViewGroup viewGroup, Context context, AdPlatformBundle adPlatform,
-                                  AdPlatConfig adPlatConfig, NativeCoreListener mCustomNetWorkListener) {
+    public MintegralBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig adPlatform,
+                                  AdPlatConfig adPlatConfig, CoreListener mCustomNetWorkListener) {
         super(viewGroup, context, adPlatform, adPlatConfig, mCustomNetWorkListener);
     }
 

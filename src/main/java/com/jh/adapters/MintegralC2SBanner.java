@@ -17,23 +17,23 @@ import com.mbridge.msdk.out.MBridgeIds;
 
 import java.util.Map;
 
-import app.AppContextHolder;
-import bid.BidResult;
+import base.AppContextHolder;
+import bidding.BidResult;
 import config.AdPlatConfig;
-import config.AdPlatformBundle;
-import listener.NativeCoreListener;
-import tools.ScreenUtil;
+import config.AdzConfig;
+import listener.CoreListener;
+import util.ScreenUtil;
 import utils.LogUtil;
 
 /**
  * Bid-first banner: preLoadBid obtains a bid token and its price, receiveBidResult reports win or
  * loss for that bid, and startRequestAd loads the ad from the stored token.
  */
-public class MintegralC2SBanner extends BannerAdapter {
+public class MintegralC2SBanner extends BaseBannerAdapter {
     public String mUnitid;
 
     private BidResponsed responsed ;
-    public MintegralC2SBanner(ViewGroup viewGroup, Context context, AdPlatformBundle adPlatformBundle, AdPlatConfig adPlatConfig, NativeCoreListener coreListener) {
+    public MintegralC2SBanner(ViewGroup viewGroup, Context context, AdzConfig adPlatformBundle, AdPlatConfig adPlatConfig, CoreListener coreListener) {
         super(viewGroup, context, adPlatformBundle, adPlatConfig, coreListener);
     }
     private void log(String msg) {

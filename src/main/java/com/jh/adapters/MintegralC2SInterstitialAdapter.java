@@ -15,6 +15,12 @@ import com.mbridge.msdk.out.RewardInfo;
 
 import java.util.Map;
 
+import bidding.BidResult;
+import config.AdPlatConfig;
+import config.AdzConfig;
+import listener.InterstitialCoreListener;
+import utils.LogUtil;
+
 /**
  * Mintegral c2s 模版
  */
@@ -33,13 +39,13 @@ public class MintegralC2SInterstitialAdapter extends BaseInterstitialAdapter {
     private BidResponsed responsed;
     public String mUnitid;
 
-    public MintegralC2SInterstitialAdapter(Context context, AdPlatConfigs.AdPlatConfigHolder adPlatConfigHolder,
-                                           AdPlatConfigs.AdPlatConfig adPlatConfig, AdContexts.AdAdapterContext adAdapterContext) {
+    public MintegralC2SInterstitialAdapter(Context context, AdzConfig adPlatConfigHolder,
+                                           AdPlatConfig adPlatConfig, InterstitialCoreListener adAdapterContext) {
         super(context, adPlatConfigHolder, adPlatConfig, adAdapterContext);
     }
 
     private void log(String msg) {
-        AdLogger.AdLog.LogDByDebug(adPlatConfig.platId + "------Mintegral C2S Inters " + msg);
+        LogUtil.LogDByDebug(adPlatConfig.platId + "------Mintegral C2S Inters " + msg);
     }
 
     @Override
@@ -67,7 +73,7 @@ public class MintegralC2SInterstitialAdapter extends BaseInterstitialAdapter {
     }
 
     @Override
-    public BidResults.BidResult2 preLoadBid() {
+    public BidResult preLoadBid() {
         log(" preLoadBid");
         // adIdVals is a comma-separated list, and the ad unit id is the third field; fewer than
         // three fields means no bid.
@@ -125,7 +131,7 @@ public class MintegralC2SInterstitialAdapter extends BaseInterstitialAdapter {
 
         // An empty result signals that a bid is in flight; the price arrives later through
         // notifyBidPrice.
-        return new BidResults.BidResult2();
+        return new BidResult();
     }
 
     @Override

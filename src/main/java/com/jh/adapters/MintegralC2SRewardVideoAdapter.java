@@ -13,11 +13,11 @@ import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
 import com.mbridge.msdk.out.RewardVideoListener;
 
-import bid.BidResult2;
+import bidding.BidResult;
 import config.AdPlatConfig;
-import config.AdPlatInfo;
-import listeners.AdCallbackBase;
-import log.LogUtil;
+import config.AdzConfig;
+import listener.AdCallbackBase;
+import utils.LogUtil;
 
 import java.util.Map;
 
@@ -36,7 +36,7 @@ public class MintegralC2SRewardVideoAdapter extends AbstractRewardVideoAdapter {
     public String mUnitid;
 
     private BidResponsed responsed;
-    public MintegralC2SRewardVideoAdapter(Context context, AdPlatInfo adPlatInfo, AdPlatConfig adPlatConfig, AdCallbackBase adLoadListener) {
+    public MintegralC2SRewardVideoAdapter(Context context, AdzConfig adPlatInfo, AdPlatConfig adPlatConfig, AdCallbackBase adLoadListener) {
         super(context, adPlatInfo, adPlatConfig, adLoadListener);
     }
 
@@ -83,7 +83,7 @@ public class MintegralC2SRewardVideoAdapter extends AbstractRewardVideoAdapter {
     }
 
     @Override
-    public BidResult2 preLoadBid() {
+    public BidResult preLoadBid() {
         log(" preLoadBid");
         // Only the third comma-separated field, the unit ID, is read here. The full string is
         // passed to init.
@@ -99,8 +99,8 @@ public class MintegralC2SRewardVideoAdapter extends AbstractRewardVideoAdapter {
         }
         // When the SDK is not initialized, init starts and no bid is made this round (null is
         // returned).
-        if(!MintegralInitManager.getInstance().isInit()){
-            MintegralInitManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, null);
+        if(!MintegralManager.getInstance().isInit()){
+            MintegralManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, null);
             return null;
         }
         BidManager bidManager = new BidManager("", mUnitid);
@@ -130,7 +130,7 @@ public class MintegralC2SRewardVideoAdapter extends AbstractRewardVideoAdapter {
         bidManager.bid();
         // An empty result is returned at once. The real price arrives later through
         // notifyBidPrice.
-        return new BidResult2();
+        return new BidResult();
     }
 
     @Override

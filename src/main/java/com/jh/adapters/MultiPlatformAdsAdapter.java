@@ -2,9 +2,9 @@ package com.jh.adapters;
 
 import android.app.Application;
 
-import config.AdzConfigItem;
+import config.AdzConfig;
 
-public class MultiPlatformAdsAdapter extends PlatformAdsAdapter {
+public class MultiPlatformAdsAdapter extends AbstractAdsSdkAdapter {
 
     /**
      * Includes 859, MaxRewardedVideoAdapter.ADPLAT_C2S_ID.
@@ -39,7 +39,7 @@ public class MultiPlatformAdsAdapter extends PlatformAdsAdapter {
     }
 
     @Override
-    public void addUnitId(int platId, String key, AdzConfigItem adzConfigItem) {
+    public void addUnitId(int platId, String key, AdzConfig adzConfigItem) {
         ApplovinSdkManager.getInstance().addAdUnitId(platId, key, adzConfigItem);
     }
 }

@@ -5,7 +5,7 @@ import android.app.Application;
 /**
  * Handles platform 647 through IronSourceManager.
  */
-public class SinglePlatformAdsAdapter extends PlatformAdsAdapter {
+public class SinglePlatformAdsAdapter extends AbstractAdsSdkAdapter {
     public static final int[] PLAT_IDS = {647};
     @Override
     public int[] getPLAT_IDS() {

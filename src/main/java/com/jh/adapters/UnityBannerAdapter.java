@@ -8,19 +8,19 @@ import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
-import config.AdConfig2;
+import config.AdzConfig;
 import config.AdPlatConfig;
-import listener.NativeCoreListener;
+import listener.CoreListener;
 import utils.LogUtil;
 
-public class UnityBannerAdapter extends BannerAdapter {
+public class UnityBannerAdapter extends BaseBannerAdapter {
     //平台ID
     public static final int ADPLAT_ID = 642;//平台ID
     private BannerView mBannerView;
     private BannerView loadAdView;
     private String placementId = null;  // 广告ID
 
-    public UnityBannerAdapter(ViewGroup rootView, Context context, AdConfig2 adzConfig, AdPlatConfig adPlatConfig, NativeCoreListener listener) {
+    public UnityBannerAdapter(ViewGroup rootView, Context context, AdzConfig adzConfig, AdPlatConfig adPlatConfig, CoreListener listener) {
         super(rootView, context, adzConfig, adPlatConfig, listener);
     }
 

@@ -7,11 +7,11 @@ import com.unity3d.ads.IUnityAdsLoadListener;
 import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 
-import configs.AdPlatConfig;
-import configs.InterstitialPlatConfig;
-import listeners.InterstitialCoreListener;
+import config.AdPlatConfig;
+import config.AdzConfig;
+import listener.InterstitialCoreListener;
 import store.ConfigStore;
-import tools.AdLog;
+import utils.LogUtil;
 
 /**
  * Interstitial through Unity Ads. adIdVals must hold "gameId,placementId", and the ad loads only
@@ -67,7 +67,7 @@ public class UnityInterstitial extends BaseInterstitialAdapter {
             notifyCloseAd();
         }
     };
-    public UnityInterstitial(Context context, InterstitialPlatConfig adzConfig, AdPlatConfig adPlatConfig, InterstitialCoreListener coreListener) {
+    public UnityInterstitial(Context context, AdzConfig adzConfig, AdPlatConfig adPlatConfig, InterstitialCoreListener coreListener) {
         super(context, adzConfig, adPlatConfig, coreListener);
     }
 
@@ -116,7 +116,7 @@ public class UnityInterstitial extends BaseInterstitialAdapter {
         }
         String gameId = pidNums[0];
         placementId = pidNums[1];
-        UnityAdsInitManager.getInstance().initSDK(ctx, gameId, new AbstractSdkInitManager.SdkInitListener() {
+        UnitySdkManager.getInstance().initSDK(ctx, gameId, new AbstractSdkInitManager.SdkInitListener() {
             @Override
             public void onInitSucceed(Object o) {
                 log("广告开始请求 placementId:" + placementId);
@@ -151,6 +151,6 @@ public class UnityInterstitial extends BaseInterstitialAdapter {
     }
 
     private void log(String msg) {
-        AdLog.LogDByDebug(adPlatConfig.platId + "------Unity Interstitial " + msg);
+        LogUtil.LogDByDebug(adPlatConfig.platId + "------Unity Interstitial " + msg);
     }
 }

@@ -8,11 +8,11 @@ import com.unity3d.ads.IUnityAdsLoadListener;
 import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 
-import callback.AdCallbackBase;
+import listener.AdCallbackBase;
 import config.AdPlatConfig;
-import config.AdPlatInfo;
-import logging.AdLog;
-import utils.ConfigManager;
+import config.AdzConfig;
+import utils.LogUtil;
+import store.ConfigStore;
 
 /**
  * Unity Ads adapter for the reward video slot. A reward is reported only if the show actually
@@ -26,13 +26,13 @@ public class UnityInterstitialVideoAdapter extends AbstractRewardVideoAdapter {
     public static final String TAG = "------Unity Inters To Video ";
     private volatile boolean canReportVideoComplete = false;
 
-    public UnityInterstitialVideoAdapter(Context ctx, AdPlatInfo info, AdPlatConfig adPlatConfig, AdCallbackBase adCallback) {
+    public UnityInterstitialVideoAdapter(Context ctx, AdzConfig info, AdPlatConfig adPlatConfig, AdCallbackBase adCallback) {
         super(ctx, info, adPlatConfig, adCallback);
 
     }
 
     private void log(String log) {
-        AdLog.LogDByDebug(adPlatConfig.platId + TAG + log);
+        LogUtil.LogDByDebug(adPlatConfig.platId + TAG + log);
     }
 
     /**
@@ -42,7 +42,7 @@ public class UnityInterstitialVideoAdapter extends AbstractRewardVideoAdapter {
     public int getShowOutTime() {
         // When UNITY_IS_SHOW_FLAG is unset or false, the show timeout is fixed at 60 * 1000 =
         // 60000 ms (60 s). Otherwise the base class value applies.
-        boolean unityIsShow = ConfigManager.getInstance().getBoolean("UNITY_IS_SHOW_FLAG", false);
+        boolean unityIsShow = ConfigStore.getInstance().getBoolean("UNITY_IS_SHOW_FLAG", false);
         if (!unityIsShow) {
             int showTm = 60 * 1000;
             log("getShowOutTime unity set " + (showTm / 1000) + " s");

@@ -6,7 +6,7 @@ import com.unity3d.ads.IUnityAdsInitializationListener;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.metadata.MetaData;
 
-import app.AppContextHolder;
+import base.AppContextHolder;
 import utils.AsyncTaskManager;
 import utils.UserUtil;
 

@@ -7,11 +7,11 @@ import com.unity3d.ads.IUnityAdsLoadListener;
 import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 
-import adconfig.AdPlatConfig;
-import adconfig.AdPlatInfo;
-import adlistener.AdCallbackBase;
-import adutil.LogUtil;
-import configutil.ConfigStore;
+import config.AdPlatConfig;
+import config.AdzConfig;
+import listener.AdCallbackBase;
+import utils.LogUtil;
+import store.ConfigStore;
 
 /**
  * Rewarded video adapter for Unity Ads. adIdVals must hold "gameId,placementId".
@@ -23,7 +23,7 @@ public class UnityVideoAdapter extends AbstractRewardVideoAdapter {
     private boolean adLoaded = false;
     private String placementId = null;
 
-    public UnityVideoAdapter(Context context, AdPlatInfo adPlatInfo, AdPlatConfig adPlatConfig, AdCallbackBase adCallbackBase) {
+    public UnityVideoAdapter(Context context, AdzConfig adPlatInfo, AdPlatConfig adPlatConfig, AdCallbackBase adCallbackBase) {
         super(context, adPlatInfo, adPlatConfig, adCallbackBase);
 
     }
@@ -31,7 +31,7 @@ public class UnityVideoAdapter extends AbstractRewardVideoAdapter {
     @Override
     public int getShowOutTime() {
         //是否使用默认逻辑 使用默认
-        boolean  isUnityDefault = ConfigStore.getAuthorize().getBoolean("UNITY_IS_SHOW_FLAG", false);
+        boolean  isUnityDefault = ConfigStore.getInstance().getBoolean("UNITY_IS_SHOW_FLAG", false);
         // When the flag is absent or false, the show timeout is 60 * 1000 = 60000 ms. Otherwise
         // the base timeout applies.
         if (!isUnityDefault) {

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.AppContextHolder;
+import base.AppContextHolder;
 import utils.AsyncTaskManager;
 import utils.UserUtil;
 

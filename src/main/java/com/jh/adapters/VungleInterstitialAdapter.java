@@ -12,6 +12,11 @@ import com.vungle.ads.InterstitialAd;
 import com.vungle.ads.InterstitialAdListener;
 import com.vungle.ads.VungleError;
 
+import config.AdPlatConfig;
+import config.AdzConfig;
+import listener.InterstitialCoreListener;
+import utils.LogUtil;
+
 public class VungleInterstitialAdapter extends BaseInterstitialAdapter {
     // 渠道ID
     public static final int ADPLAT_ID = 111;
@@ -19,14 +24,14 @@ public class VungleInterstitialAdapter extends BaseInterstitialAdapter {
     private InterstitialAd mInterstitialAd;
     private String placementId = null;
 
-    public VungleInterstitialAdapter(Context context, AdPlatConfigs.AdPlatConfigHolder adPlatConfigHolder,
-                                     AdPlatConfigs.AdPlatConfig adPlatConfig, AdContexts.AdAdapterContext adAdapterContext) {
+    public VungleInterstitialAdapter(Context context, AdzConfig adPlatConfigHolder,
+                                     AdPlatConfig adPlatConfig, InterstitialCoreListener adAdapterContext) {
         super(context, adPlatConfigHolder, adPlatConfig, adAdapterContext);
 
     }
 
     private void log(String msg) {
-        AdLogger.AdLog.LogDByDebug(adPlatConfig.platId + "------Vungle Interstitial " + msg);
+        LogUtil.LogDByDebug(adPlatConfig.platId + "------Vungle Interstitial " + msg);
     }
 
     @Override
@@ -70,7 +75,7 @@ public class VungleInterstitialAdapter extends BaseInterstitialAdapter {
         }
         // true is returned once init is requested; the ad itself is loaded only after init
         // succeeds.
-        VungleInitManager.getInstance().initSDK(ctx, appId, new AbstractSdkInitManager.InitListener() {
+        VungleInitManager.getInstance().initSDK(ctx, appId, new AbstractSdkInitManager.SdkInitListener() {
             @Override
             public void onInitSucceed(Object o) {
                 loadAd();

@@ -17,9 +17,9 @@ import com.vungle.ads.VungleError;
 import com.vungle.ads.internal.ui.view.MediaView;
 
 import config.AdPlatConfig;
-import config.AdPlatformBundle;
-import listeners.NativeCoreListener;
-import log.LogUtil;
+import config.AdzConfig;
+import listener.CoreListener;
+import utils.LogUtil;
 import render.NativeRender;
 import util.ScreenUtil;
 
@@ -30,7 +30,7 @@ import java.util.List;
  * Banner slot filled by a Vungle native ad that is drawn into a locally built layout.
  * adPlatConfig.adIdVals must hold "appId,placementId".
  */
-public class VungleNativeBannerAdapter extends BannerAdapter
+public class VungleNativeBannerAdapter extends BaseBannerAdapter
 {
 	// 广告平台 ID
 	public static final int ADPLAT_ID = 196;
@@ -43,7 +43,7 @@ public class VungleNativeBannerAdapter extends BannerAdapter
 	// 场景 ID
 	private String placementId;
 	
-	public VungleNativeBannerAdapter(ViewGroup viewGroup, Context context, AdPlatformBundle adPlatformBundle, AdPlatConfig adPlatConfig, NativeCoreListener adapterListener) {
+	public VungleNativeBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig adPlatformBundle, AdPlatConfig adPlatConfig, CoreListener adapterListener) {
 		super(viewGroup, context, adPlatformBundle, adPlatConfig, adapterListener);
 	}
 

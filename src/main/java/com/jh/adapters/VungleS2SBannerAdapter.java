@@ -14,13 +14,12 @@ import com.vungle.ads.VungleAds;
 import com.vungle.ads.VungleBannerView;
 import com.vungle.ads.VungleError;
 
-import app.AppContextHolder;
-import bid.BidResult;
-import bid.BidResult2;
+import base.AppContextHolder;
+import bidding.BidResult;
 import config.AdPlatConfig;
-import config.AdPlatformBundle;
-import listeners.NativeCoreListener;
-import log.LogUtil;
+import config.AdzConfig;
+import listener.CoreListener;
+import utils.LogUtil;
 import util.PriceFormatter;
 
 import java.util.Map;
@@ -29,7 +28,7 @@ import java.util.Map;
  * Server-to-server bidding banner. preLoadBid builds the bid request, onBidResult delivers the
  * server result, and startRequestAd loads with its markup.
  */
-public class VungleS2SBannerAdapter extends BannerAdapter {
+public class VungleS2SBannerAdapter extends BaseBannerAdapter {
 	// 广告平台 ID
 	public static final int ADPLAT_S2S_ID = 790;
 	// 广告 ID
@@ -46,7 +45,7 @@ public class VungleS2SBannerAdapter extends BannerAdapter {
 		LogUtil.LogDByDebug(adPlatConfig.platId + tag + msg);
 	}
 	
-	public VungleS2SBannerAdapter(ViewGroup viewGroup, Context context, AdPlatformBundle adPlatformBundle, AdPlatConfig adPlatConfig, NativeCoreListener adapterListener) {
+	public VungleS2SBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig adPlatformBundle, AdPlatConfig adPlatConfig, CoreListener adapterListener) {
 		super(viewGroup, context, adPlatformBundle, adPlatConfig, adapterListener);
 	}
 
@@ -79,7 +78,7 @@ public class VungleS2SBannerAdapter extends BannerAdapter {
 
 	/** 竞价请求 */
 	@Override
-	public BidResult2 preLoadBid() {
+	public BidResult preLoadBid() {
 		log(" preLoadBid:" + adPlatConfig.adIdVals);
 		String adIdSrc = adPlatConfig.adIdVals; // appid，placementId 顺序获取，逗号隔开
 		final String[] adIds = adIdSrc.split(",");
@@ -96,7 +95,7 @@ public class VungleS2SBannerAdapter extends BannerAdapter {
 		// The bidding token is taken from the application context, not from the Activity.
 		String sessionToken = VungleAds.getBiddingToken(AppContextHolder.getContext().getApplicationContext());
 		// 信息组装
-		return new BidResult2()
+		return new BidResult()
 				.setAppId(adIds[0])				// appid
 				.setPlacementId(placementId)// 广告ID
 				.setPlatId(PriceFormatter.format(7))// 平台ID

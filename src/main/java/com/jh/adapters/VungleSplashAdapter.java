@@ -15,13 +15,13 @@ import com.vungle.ads.VungleError;
 
 import config.AdPlatConfig;
 import config.AdzConfig;
-import listener.AdListenerBase;
-import report.LogUtil;
+import listener.CoreListener;
+import utils.LogUtil;
 
 /**
  * Splash广告
  */
-public class VungleSplashAdapter extends AdsAdapterBase {
+public class VungleSplashAdapter extends BaseBannerAdapter {
     public static final int ADPLAT_ID = 111; // 广告平台ID
     private static final String TAG = "------Vungle HotSplash "; // log标志
 
@@ -37,7 +37,7 @@ public class VungleSplashAdapter extends AdsAdapterBase {
      * 构造方法
      */
     public VungleSplashAdapter(ViewGroup adsContainer, Context context, AdzConfig adzConfig, AdPlatConfig adPlatConfig,
-                               AdListenerBase adListener) {
+                               CoreListener adListener) {
         super(adsContainer, context, adzConfig, adPlatConfig, adListener);
     }
 
@@ -148,7 +148,7 @@ public class VungleSplashAdapter extends AdsAdapterBase {
 
         // Returns true once init has been started. The load runs only in onInitSucceed. Init
         // failure sends no callback here, so the request then ends only through requestTimeOut.
-        VungleInitManager.getInstance().initSDK(ctx, appId, new SdkInitManager.SdkInitListener() {
+        VungleInitManager.getInstance().initSDK(ctx, appId, new AbstractSdkInitManager.SdkInitListener() {
             @Override
             public void onInitSucceed(Object object) {
                 loadAd();
