@@ -6,6 +6,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.common.UserAppEnv;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,7 +18,8 @@ import utils.LogUtil;
 
 /**
  * The game page. The game engine itself is not rebuilt here: this page shows a plain game-area
- * placeholder and keeps, in order, the calls the engine would have been handed.
+ * placeholder, loads the engine's native library for the bridge, and keeps, in order, the calls
+ * the engine would have been handed.
  */
 public class GameAct extends GamePage {
     final List<String> calls = new ArrayList<>();
@@ -33,6 +36,7 @@ public class GameAct extends GamePage {
 
     @Override
     public void preInit() {
+        UserAppEnv.initStaticLibrary(ActivityHost.getInstance().getActivity());
         engine("preInit");
     }
 
