@@ -40,8 +40,10 @@ public class ISDemandOnlyBannerLayout extends FrameLayout {
                 listener.onBannerAdLoadFailed(instanceId, error);
                 return;
             }
+            // Attached inside the callback: onAttachedToWindow showed it already.
+            boolean attached = isAttachedToWindow();
             listener.onBannerAdLoaded(instanceId);
-            if (isAttachedToWindow()) {
+            if (attached) {
                 shown();
             }
         }, 0);

@@ -72,8 +72,10 @@ public class BannerView extends FrameLayout {
                 listener.onBannerFailedToLoad(this, new BannerErrorInfo(failure.message));
                 return;
             }
+            // Attached inside the callback: onAttachedToWindow showed it already.
+            boolean attached = isAttachedToWindow();
             listener.onBannerLoaded(this);
-            if (isAttachedToWindow()) {
+            if (attached) {
                 shown();
             }
         }, 0);

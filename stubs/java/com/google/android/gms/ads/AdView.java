@@ -63,7 +63,7 @@ public class AdView extends FrameLayout {
             if (l != null) {
                 l.onAdLoaded();
             }
-            if (isAttachedToWindow()) {
+            if (isAttachedToWindow() && !impressed) {
                 impress();
             }
         }, 0);
