@@ -26,6 +26,8 @@ public final class StandInControl {
         public String creativeId = "";
         public String revenuePrecision = "";
         public float mediaAspectRatio = 16f / 9f;
+        public String advertiser = "";
+        public String callToAction = "";
     }
 
     private static final Map<String, Fill> fills = new HashMap<>();
@@ -79,7 +81,7 @@ public final class StandInControl {
     /** A fill of the unit with the values set for it now. */
     public static synchronized MaxAd ad(String adUnitId, boolean nativeAd) {
         Fill f = fill(adUnitId);
-        MaxNativeAd nativeContent = nativeAd ? new MaxNativeAd(f.mediaAspectRatio) : null;
+        MaxNativeAd nativeContent = nativeAd ? new MaxNativeAd(f.mediaAspectRatio, f.advertiser, f.callToAction) : null;
         return new Ad(adUnitId, f.revenue, f.networkName, f.networkPlacement, f.creativeId,
                 f.revenuePrecision, nativeContent);
     }

@@ -42,8 +42,7 @@ public class AppLovinNativeBanner extends BaseBannerAdapter {
     private MaxAd loadedNativeAd;
     private double ecpm = 0;
     /**
-     * Entries are only ever added, never removed, so values from an earlier exchange fill stay in
-     * the map for later loads.
+     * Cleared at every request start and filled only when the exchange network supplies the ad.
      */
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
 
@@ -55,9 +54,8 @@ public class AppLovinNativeBanner extends BaseBannerAdapter {
      */
     private void setBidPlatformId(String networkName) {
         // Only the exchange network maps to platform 146, with this adapter's platId as parent;
-        // any other network name leaves the map unchanged. A null name would throw, since a String
-        // switch dereferences it.
-        switch (networkName) {
+        // any other network name, or none, leaves the map unchanged.
+        switch (networkName == null ? "" : networkName) {
             case NETWORKNAME_EXCHANGE:
                 extraReportParameter.put("platformId", 146);
                 extraReportParameter.put("isSubPlat", 3);
@@ -79,18 +77,17 @@ public class AppLovinNativeBanner extends BaseBannerAdapter {
     @Override
     public void onFinishClearCache() {
         log(" onFinishClearCache");
-        // Cleanup only happens once a view was built. If the ad loaded but rendering never
-        // produced a view, the loader and ad are not destroyed here.
+        // The loader and ad are destroyed whether or not rendering produced a view.
         if(maxNativeAdView != null){
             if(rootView != null){
                 rootView.removeView(maxNativeAdView);
                 maxNativeAdView = null;
             }
-            if(nativeAdLoader != null && loadedNativeAd != null){
-                nativeAdLoader.destroy(loadedNativeAd);
-                nativeAdLoader.destroy();
-                loadedNativeAd = null;
-            }
+        }
+        if(nativeAdLoader != null && loadedNativeAd != null){
+            nativeAdLoader.destroy(loadedNativeAd);
+            nativeAdLoader.destroy();
+            loadedNativeAd = null;
         }
     }
     /*
@@ -99,6 +96,10 @@ public class AppLovinNativeBanner extends BaseBannerAdapter {
      * */
     @Override
     public boolean startRequestAd() {
+        // Drops exchange fields left over from the previous result.
+        if(extraReportParameter.size() > 0){
+            extraReportParameter.clear();
+        }
         // "".split(",") gives one empty element, so this length check passes for an empty id. The
         // isEmpty check below is what rejects it.
         String[] pidNums = adPlatConfig.adIdVals.split(",");
@@ -239,7 +240,7 @@ public class AppLovinNativeBanner extends BaseBannerAdapter {
                 .setBodyTextViewId(nativeRenderData.getDescResId())
                 .setIconImageViewId(nativeRenderData.getIconViewResId())
                 .setOptionsContentViewGroupId(nativeRenderData.getAdchoiceViewResId())
-                .setAdvertiserTextViewId(nativeRenderData.getActionResId())
+                .setCallToActionButtonId(nativeRenderData.getActionResId())
                 .build();
         return new MaxNativeAdView(binder,ctx);
     }

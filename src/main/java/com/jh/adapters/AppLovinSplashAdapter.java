@@ -169,6 +169,11 @@ public class AppLovinSplashAdapter extends BaseBannerAdapter {
         if (ctx == null || ((Activity) ctx).isFinishing()) {
             return false;
         }
+        // setWFPlatformId and setBidPlatformId add keys per fill, so stale keys from the last
+        // request must not carry over.
+        if (extraReportParameter.size() > 0) {
+            extraReportParameter.clear();
+        }
 
         // Only a value made only of commas splits to zero parts. An empty first part is caught by
         // the isEmpty check below.
@@ -234,13 +239,19 @@ public class AppLovinSplashAdapter extends BaseBannerAdapter {
     @Override
     public void onFinishClearCache() {
         log("onFinishClearCache");
-
+        if (mMaxAppOpenAd != null) {
+            mMaxAppOpenAd.destroy();
+            mMaxAppOpenAd = null;
+        }
     }
 
 
     private void loadAd() {
         // ecpm is reset so getSDKPrice returns 0 until this load succeeds. A new MaxAppOpenAd is
-        // created for every load.
+        // created for every load, and the old one is destroyed first.
+        if (mMaxAppOpenAd != null) {
+            mMaxAppOpenAd.destroy();
+        }
         ecpm = 0;
         mMaxAppOpenAd = new MaxAppOpenAd(mPid, ctx);
         mMaxAppOpenAd.setListener(maxAdListener);

@@ -94,6 +94,7 @@ public abstract class BaseBannerAdapter extends AdBase {
         // Must run before the fields are nulled, because subclasses use rootView and ctx to
         // release their views.
         onFinishClearCache();
+        mHandler.removeCallbacks(BidTimeDownRunnable);
         coreListener = null;
         rootView = null;
         ctx = null;

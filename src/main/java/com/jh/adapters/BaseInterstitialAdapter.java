@@ -343,12 +343,14 @@ public abstract class BaseInterstitialAdapter extends AdBase {
                             setNumCount(0);
                         }
                     } else {
-                        // A false return cancels the timeout and marks the load failed. Only C2S
-                        // notifies the listener here.
+                        // A false return cancels the timeout and marks the load failed. C2S reports
+                        // its bid price, the others the failure.
                         if (getBiddingType() == AdsBidType.C2S) {
                             if (coreListener != null) {
                                 coreListener.onBidPrice(BaseInterstitialAdapter.this);
                             }
+                        } else {
+                            notifyOnReceiveAdFailed("startRequestAd false");
                         }
                         mHandler.removeCallbacks(TimeDownRunnable);
                         mState = STATE_FAIL;

@@ -30,7 +30,7 @@ public class MaxC2SInterstitialAdapter extends AbstractRewardVideoAdapter {
      */
     public final static int ADPLAT_C2S_ID = 242;
     public static final String TAG = "------Max C2S Inters To Video ";
-    private String mIntersLoadName;
+    private String mIntersLoadName = "";
     private MaxInterstitialAd interstitialAd;
     private boolean isCacheInstance;
     private boolean isStartLoad;
@@ -56,6 +56,7 @@ public class MaxC2SInterstitialAdapter extends AbstractRewardVideoAdapter {
      */
     private void loadAd() {
         isStartLoad = true;
+        isCacheInstance = false;
         interstitialAd = new MaxInterstitialAd(mPid, (Activity) ctx);
         ecpm = 0;
         interstitialAd.setListener(this.maxAdListener);

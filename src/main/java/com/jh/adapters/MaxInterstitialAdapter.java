@@ -323,9 +323,10 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
     public void onFinishClearCache() {
         log("onFinishClearCache");
         if (interstitialAd != null) {
-            // The listener is detached before the reference is dropped, so late SDK callbacks no
-            // longer reach this adapter.
+            // The listener is detached and the ad destroyed before the reference is dropped, so
+            // late SDK callbacks no longer reach this adapter.
             interstitialAd.setListener(null);
+            interstitialAd.destroy();
             interstitialAd = null;
         }
     }

@@ -45,6 +45,8 @@ public class MintegralC2SBanner extends BaseBannerAdapter {
     @Override
     public BidResult preLoadBid() {
         log(" preLoadBid");
+        // A new round drops the last round's bid.
+        responsed = null;
         // adIdVals is comma-separated as appId, appKey, unit id; fewer than three fields or an
         // empty unit id means no bid is made.
         String[] split = adPlatConfig.adIdVals.split(",");
@@ -241,7 +243,7 @@ public class MintegralC2SBanner extends BaseBannerAdapter {
     @Override
     public void onFinishClearCache() {
         log(" onFinishClearCache");
-        if (null == ctx || ((Activity)ctx).isFinishing()) {
+        if (null == ctx) {
             return;
         }
         ((Activity)ctx).runOnUiThread(new Runnable() {

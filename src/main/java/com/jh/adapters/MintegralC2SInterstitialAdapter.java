@@ -75,6 +75,8 @@ public class MintegralC2SInterstitialAdapter extends BaseInterstitialAdapter {
     @Override
     public BidResult preLoadBid() {
         log(" preLoadBid");
+        // A new round drops the last round's bid.
+        responsed = null;
         // adIdVals is a comma-separated list, and the ad unit id is the third field; fewer than
         // three fields means no bid.
         String mAppVal = adPlatConfig.adIdVals;
@@ -110,8 +112,8 @@ public class MintegralC2SInterstitialAdapter extends BaseInterstitialAdapter {
             public void onSuccessed(BidResponsed bidResponsed) {
 
                 log("onSuccessed bidResponsed " + bidResponsed);
-                // A response without a token or price is treated the same as a failed bid, and
-                // responsed keeps its previous value.
+                // A response without a token or price is treated the same as a failed bid, and no
+                // response is kept.
                 if (bidResponsed == null || TextUtils.isEmpty(bidResponsed.getBidToken()) ||
                         TextUtils.isEmpty(bidResponsed.getPrice())) {
                     notifyBidPrice(0.0);

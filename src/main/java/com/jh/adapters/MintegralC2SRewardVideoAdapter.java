@@ -85,6 +85,8 @@ public class MintegralC2SRewardVideoAdapter extends AbstractRewardVideoAdapter {
     @Override
     public BidResult preLoadBid() {
         log(" preLoadBid");
+        // A new round drops the last round's bid.
+        responsed = null;
         // Only the third comma-separated field, the unit ID, is read here. The full string is
         // passed to init.
         String adIdSrc = adPlatConfig.adIdVals; // 第三位为 unitid，逗号隔开

@@ -84,10 +84,11 @@ public class VungleNativeBannerAdapter extends BaseBannerAdapter
 		@Override public void onAdLoaded(@NonNull BaseAd baseAd) {
 			log("onAdLoaded ");
 			setCreativeId(baseAd != null ? baseAd.getCreativeId() : "");
-			// A load counts as success only when the ad has a non-empty title. Otherwise neither
-			// success nor failure is reported from here.
+			// A load counts as success only when the ad has a non-empty title. Otherwise it fails.
 			if(mNativeAd != null && !TextUtils.isEmpty(mNativeAd.getAdTitle())){
 				notifyRequestAdSuccess();
+			} else {
+				notifyRequestAdFail("title empty");
 			}
 		}
 

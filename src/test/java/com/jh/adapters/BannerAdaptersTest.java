@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.adv.core.AdsManager;
 import com.utils.AdsBidType;
@@ -17,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -194,5 +198,73 @@ public class BannerAdaptersTest {
         assertTrue(make(unity, zone, recorder).handle(unity.platId));
         AdTestKit.drain();
         assertEquals("[failed requestTimeOut]", recorder.events.toString());
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView t) {
+            out.add(t.getText().toString());
+        } else if (view instanceof ViewGroup g) {
+            for (int i = 0; i < g.getChildCount(); i++) {
+                texts(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    /**
+     * AppLovin fills: the native banner shows the call to action in its action view, and report
+     * keys of an exchange fill are gone once a later fill comes from AppLovin itself.
+     */
+    @Test
+    public void appLovinFillsReportOnlyTheirOwnNetwork() throws Exception {
+        com.applovin.sdk.StandInControl.Fill nativeFill = com.applovin.sdk.StandInControl.fill("max-cta");
+        nativeFill.revenue = PRICE;
+        nativeFill.networkName = "APPLOVIN_EXCHANGE";
+        nativeFill.advertiser = "Adv Co";
+        nativeFill.callToAction = "Install";
+        Activity activity = AdTestKit.activity();
+        BaseBannerAdapter banner = new AppLovinNativeBanner(AdTestKit.root(activity), activity, AdTestKit.zone(ADZ_TYPE),
+                AdTestKit.plat(AppLovinNativeBanner.ADPLAT_C2S_ID, "max-cta", AdsBidType.C2S), new AdTestKit.Recorder());
+        banner.handleBidder();
+        AdTestKit.drain();
+        assertEquals(146, banner.getExtraReportParameter().get("platformId"));
+        banner.startShowAd();
+        List<String> texts = new ArrayList<>();
+        texts(banner.rootView, texts);
+        assertTrue(texts.toString(), texts.contains("Install") && !texts.contains("Adv Co"));
+        nativeFill.networkName = "AppLovin";
+        banner.handleBidder();
+        AdTestKit.drain();
+        assertEquals(Collections.emptyMap(), banner.getExtraReportParameter());
+
+        com.applovin.sdk.StandInControl.Fill splashFill = com.applovin.sdk.StandInControl.fill("al-keys");
+        splashFill.networkName = "APPLOVIN_EXCHANGE";
+        BaseBannerAdapter splash = new AppLovinSplashAdapter(AdTestKit.root(activity), activity, AdTestKit.zone(ADZ_TYPE),
+                AdTestKit.plat(AppLovinSplashAdapter.ADPLAT_ID, "al-keys", AdsBidType.WTF), new AdTestKit.Recorder());
+        splash.handle(AppLovinSplashAdapter.ADPLAT_ID);
+        AdTestKit.advance(1100);
+        assertEquals(805, splash.getExtraReportParameter().get("platformId"));
+        splashFill.networkName = "AppLovin";
+        splash.handle(AppLovinSplashAdapter.ADPLAT_ID);
+        AdTestKit.advance(1100);
+        assertEquals(Collections.emptyMap(), splash.getExtraReportParameter());
+    }
+
+    /** Finishing a shown Mintegral C2S banner with its Activity releases the banner view. */
+    @Test
+    public void mintegralC2SBannerIsReleasedWithItsActivity() {
+        com.mbridge.msdk.StandInControl.setPrice("mb-end", PRICE * 1000);
+        Activity activity = AdTestKit.activity();
+        BaseBannerAdapter banner = new MintegralC2SBanner(AdTestKit.root(activity), activity, AdTestKit.zone(ADZ_TYPE),
+                AdTestKit.plat(MintegralC2SBanner.ADPLAT_C2S_ID, "mbApp,mbKey,mb-end", AdsBidType.C2S), new AdTestKit.Recorder());
+        banner.handleBidder();
+        AdTestKit.drain();
+        banner.checkReceiveBidResult(true, 1.0, "wtf", new HashMap<>());
+        banner.handle(MintegralC2SBanner.ADPLAT_C2S_ID);
+        AdTestKit.drain();
+        banner.startShowAd();
+        assertTrue(com.mbridge.msdk.StandInControl.click("mb-end"));
+        activity.finish();
+        banner.finish();
+        assertFalse(com.mbridge.msdk.StandInControl.click("mb-end"));
     }
 }

@@ -80,4 +80,11 @@ public class InterstitialBaseTest {
         AdTestKit.advance(1);
         assertEquals(Arrays.asList("failed time out"), rec.events);
     }
+
+    @Test
+    public void refusedRequestFailsWithoutWaitingForTheTimeout() {
+        new MaxInterstitialAdapter(act, AdTestKit.zone(9204), AdTestKit.plat(760, "", AdsBidType.WTF), rec).handle(760);
+        AdTestKit.advance(1000);
+        assertEquals(Arrays.asList("failed startRequestAd false"), rec.events);
+    }
 }

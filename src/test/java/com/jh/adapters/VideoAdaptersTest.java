@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import config.AdPlatConfig;
@@ -163,5 +164,31 @@ public class VideoAdaptersTest {
         loadAndShow(maxVideo(AdTestKit.zone(4), "mv3"), () -> com.applovin.sdk.StandInControl.click("mv3"));
         assertEquals(bid("0.002"), rec.events);
         assertNull(MaxAdCache.getMaxAds("mv3"));
+    }
+
+    @Test
+    public void maxFillWithoutNetworkNameIsReported() {
+        com.applovin.sdk.StandInControl.Fill fill = com.applovin.sdk.StandInControl.fill("mc3");
+        fill.revenue = 0.001;
+        fill.networkName = null;
+        loadAndShow(new MaxC2SInterstitialAdapter(act, AdTestKit.zone(4), plat(242, "mc3", AdsBidType.C2S), rec),
+                () -> com.applovin.sdk.StandInControl.click("mc3"));
+        assertEquals(bid("0.001"), rec.events);
+    }
+
+    /** A Mintegral round whose bid fails sends no notice for the last round's bid. */
+    @Test
+    public void mintegralFailedRoundDropsTheEarlierBid() {
+        com.mbridge.msdk.StandInControl.setPrice("mgv3", 1200);
+        MintegralC2SRewardVideoAdapter video = new MintegralC2SRewardVideoAdapter(act, AdTestKit.zone(4), plat(326, "app,key,mgv3", AdsBidType.C2S), rec);
+        video.handleBidder();
+        AdTestKit.drain();
+        video.receiveBidResult(true, 1.0, "", new HashMap<>());
+        assertEquals("win", com.mbridge.msdk.StandInControl.getBidNotice("mgv3"));
+        com.mbridge.msdk.StandInControl.failNext("mgv3", "no bid");
+        video.handleBidder();
+        AdTestKit.drain();
+        video.receiveBidResult(false, 1.0, "", new HashMap<>());
+        assertEquals("win", com.mbridge.msdk.StandInControl.getBidNotice("mgv3"));
     }
 }

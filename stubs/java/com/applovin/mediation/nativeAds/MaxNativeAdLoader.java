@@ -60,7 +60,7 @@ public class MaxNativeAdLoader {
             if (listener != null) {
                 listener.onNativeAdClicked(ad);
             }
-        });
+        }, ad.getNativeAd());
         return true;
     }
 

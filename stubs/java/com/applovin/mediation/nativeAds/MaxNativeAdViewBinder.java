@@ -11,6 +11,7 @@ public class MaxNativeAdViewBinder {
     final int iconImageViewId;
     final int optionsContentViewGroupId;
     final int advertiserTextViewId;
+    final int callToActionButtonId;
 
     private MaxNativeAdViewBinder(Builder b) {
         layout = b.layout;
@@ -20,6 +21,7 @@ public class MaxNativeAdViewBinder {
         iconImageViewId = b.iconImageViewId;
         optionsContentViewGroupId = b.optionsContentViewGroupId;
         advertiserTextViewId = b.advertiserTextViewId;
+        callToActionButtonId = b.callToActionButtonId;
     }
 
     public static class Builder {
@@ -30,6 +32,7 @@ public class MaxNativeAdViewBinder {
         private int iconImageViewId;
         private int optionsContentViewGroupId;
         private int advertiserTextViewId;
+        private int callToActionButtonId;
 
         public Builder(View layout) {
             this.layout = layout;
@@ -62,6 +65,11 @@ public class MaxNativeAdViewBinder {
 
         public Builder setAdvertiserTextViewId(int id) {
             advertiserTextViewId = id;
+            return this;
+        }
+
+        public Builder setCallToActionButtonId(int id) {
+            callToActionButtonId = id;
             return this;
         }
 
