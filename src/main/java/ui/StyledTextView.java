@@ -26,7 +26,7 @@ import uikit.StyledElement;
 public class StyledTextView extends TextView implements StyledElement {
 
     /**
-     * Stroke rectangle, set only in onSizeChanged and only when outlined at that moment.
+     * Stroke rectangle, set in onSizeChanged and setStyle while outlined.
      */
     private final RectF strokeBounds = new RectF();
     @Nullable
@@ -129,6 +129,9 @@ public class StyledTextView extends TextView implements StyledElement {
             strokePaint.setStyle(Paint.Style.STROKE);
             strokePaint.setColor(style.getStrokeColor());
             strokePaint.setStrokeWidth(style.getStrokeWidth(getContext()));
+            // Styled once laid out, the size may not change again: place the outline now.
+            float inset = strokePaint.getStrokeWidth() / 2f;
+            strokeBounds.set(inset, inset, getWidth() - inset, getHeight() - inset);
         }
         // Text uses the stroke color. strokePaint is kept when not outlined, but onDraw skips it.
         setTextColor(style.getStrokeColor());

@@ -57,5 +57,13 @@ public class StyledTextViewTest {
                 assertEquals(Paint.Style.STROKE, outline.get(0).style);
             }
         }
+
+        // styled once laid out: the outline still fits the view
+        StyledTextView view = new StyledTextView(RuntimeEnvironment.getApplication());
+        view.layout(0, 0, 18, 40);
+        view.setStyle(new IabElementStyle().setStrokeColor(STROKE).setOutlined(true).setStrokeWidth(2));
+        RecordingCanvas canvas = new RecordingCanvas();
+        view.onDraw(canvas);
+        assertEquals(new RectF(1, 1, 17, 39), canvas.of("roundRect").get(0).args[0]);
     }
 }
