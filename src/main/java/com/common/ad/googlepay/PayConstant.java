@@ -1,11 +1,13 @@
 package com.common.ad.googlepay;
 
-/**
- * Catalogue of purchasable products. Every entry uses the same string for payId and sku, so both
- * lookups below resolve to the same constant. Keep both values unique across entries, because a
- * duplicate is shadowed by the one declared earlier.
- */
-public enum PayConstant$PayItem {
+public class PayConstant {
+
+    /**
+     * Catalogue of purchasable products. Every entry uses the same string for payId and sku, so both
+     * lookups below resolve to the same constant. Keep both values unique across entries, because a
+     * duplicate is shadowed by the one declared earlier.
+     */
+    public enum PayItem {
         a_cleaningpackage(1,
                 "merge.games.renovate.mergebistro.cleaningpackage",
                 "Cleaning Package",
@@ -238,7 +240,7 @@ public enum PayConstant$PayItem {
         /**
          * Every argument is a string or int literal, so no field of any constant is null.
          */
-        PayConstant$PayItem(int type, String payId, String title, String des, String price, String sku) {
+        PayItem(int type, String payId, String title, String des, String price, String sku) {
             this.type = type;
             this.payId = payId;
             this.title = title;
@@ -252,8 +254,8 @@ public enum PayConstant$PayItem {
          * null. A null argument also gives null, since equals is called on each entry's non-null
          * payId.
          */
-        public static PayConstant$PayItem getItemByPayId(String payId) {
-            for (PayConstant$PayItem item : PayConstant$PayItem.values()) {
+        public static PayItem getItemByPayId(String payId) {
+            for (PayItem item : PayItem.values()) {
                 if (item.payId.equals(payId)) {
                     return item;
                 }
@@ -267,7 +269,7 @@ public enum PayConstant$PayItem {
          * or a null sku yields "" rather than null, so callers must test for an empty string.
          */
         public static String getProductIdBySku(String sku) {
-            for (PayConstant$PayItem item : PayConstant$PayItem.values()) {
+            for (PayItem item : PayItem.values()) {
                 if (item.sku.equals(sku)) {
                     return item.payId;
                 }
@@ -275,3 +277,4 @@ public enum PayConstant$PayItem {
             return "";
         }
     }
+}
