@@ -232,20 +232,20 @@ public class ActivityHost {
         inActivity = true;
         // Page classes are looked up as <package>.StartAct and <package>.GameAct.
         String packageName = base.AppContextHolder.getContext().getPackageName();
-        Page StartAct = createPage(packageName+".StartAct");
-        Page GameAct = createPage(packageName+".GameAct");
+        Page startAct = createPage(packageName+".StartAct");
+        Page gameAct = createPage(packageName+".GameAct");
 
         // These casts sit outside the catch in createPage, so a Page of the wrong type throws
         // ClassCastException here.
-        startPage = (StartPage) StartAct;
-        secondPage = (GamePage) GameAct;
+        startPage = (StartPage) startAct;
+        secondPage = (GamePage) gameAct;
         if(startPage == null ||  secondPage == null){
             throw new RuntimeException("Act 页面模板加载异常，请联系平台开发");
         }
         startPage.setNotifyState(new NotifyListener() {
             @Override
-            public void onLayoutRequested(int i) {
-                ActivityHost.onSetContentViewId(ActivityHost.this,i);
+            public void onLayoutRequested(int layoutResId) {
+                ActivityHost.onSetContentViewId(ActivityHost.this,layoutResId);
             }
 
             @Override
@@ -261,8 +261,8 @@ public class ActivityHost {
         // The second page's switch request is ignored, so switching only goes from start to game.
         secondPage.setNotifyState(new NotifyListener() {
             @Override
-            public void onLayoutRequested(int i) {
-                ActivityHost.onSetContentViewId(ActivityHost.this,i);
+            public void onLayoutRequested(int layoutResId) {
+                ActivityHost.onSetContentViewId(ActivityHost.this,layoutResId);
             }
 
             @Override
@@ -275,7 +275,7 @@ public class ActivityHost {
 
             }
         });
-        currentPage = StartAct;
+        currentPage = startAct;
         // Runs after both listeners are set and while currentPage is the start page.
         secondPage.preInit();
     }

@@ -51,19 +51,19 @@ public class UserAppEnv {
     /**
      * Same SDK routing as jniCallHelper. The boolean result is boxed into the returned Object.
      */
-    public Object sendDataByClientHelper(String addr, String keyExchanger, String data, int len) {
+    public Object sendDataByClientHelper(String content, String sign, String addr, int port) {
         if (AppType.SDK.equals(AppContextHolder.getAppType())) {
-            return this.sendDataByClient(addr, keyExchanger, data, len);
+            return this.sendDataByClient(content, sign, addr, port);
         }
-        return com.common.UserAppEnv.getAppEnv().sendDataByClient(addr, keyExchanger, data, len);
+        return com.common.UserAppEnv.getAppEnv().sendDataByClient(content, sign, addr, port);
     }
     public native boolean sendDataByClient(String content, String sign, String addr, int port);
 
-    public Object sendAndRecvByClientHelper(String addr, String keyExchanger, String data, int len) {
+    public Object sendAndRecvByClientHelper(String content, String sign, String addr, int port) {
         if (AppType.SDK.equals(AppContextHolder.getAppType())) {
-            return this.sendAndRecvByClient(addr, keyExchanger, data, len);
+            return this.sendAndRecvByClient(content, sign, addr, port);
         }
-        return com.common.UserAppEnv.getAppEnv().sendAndRecvByClient(addr, keyExchanger, data, len);
+        return com.common.UserAppEnv.getAppEnv().sendAndRecvByClient(content, sign, addr, port);
     }
     public native String sendAndRecvByClient(String content, String sign, String addr, int port);
 }
