@@ -43,16 +43,16 @@ public class AdmobBanner extends BaseBannerAdapter {
     private String mBannerLoadName="";
 
 
-    public AdmobBanner(ViewGroup viewGroup, Context context, AdzConfig adPlatformBundle, AdPlatConfig adPlatConfig, CoreListener coreListener) {
-        super(viewGroup, context, adPlatformBundle, adPlatConfig, coreListener);
+    public AdmobBanner(ViewGroup viewGroup, Context context, AdzConfig adzConfig, AdPlatConfig adPlatConfig, CoreListener coreListener) {
+        super(viewGroup, context, adzConfig, adPlatConfig, coreListener);
     }
 
     /**
      * 获取AdSize
      *
-     * @param paramInt 宽度
+     * @param widthPx 宽度
      */
-    private AdSize getAdSize(int paramInt) {
+    private AdSize getAdSize(int widthPx) {
         Display display = ((WindowManager) ctx
                 .getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -61,24 +61,21 @@ public class AdmobBanner extends BaseBannerAdapter {
         // The width in pixels is capped at 1536, converted to dp and scaled. For example, 1080 px
         // at density 2.75 with scale 0.9 gives (int)(392.7 * 0.9) = 353 dp, and 1600 px at density
         // 3 is capped to 512 dp before scaling.
-        if (paramInt > 1536) {
-            paramInt = 1536;
+        if (widthPx > 1536) {
+            widthPx = 1536;
         }
         double scale = AdmobConfig.getAdmobBannerScale();
         // A scale of exactly 100 skips the adaptive size and returns the fixed BANNER size.
         if (scale == 100) {
             return AdSize.BANNER;
         }
-        int adWidth = (int) ((paramInt / density) * scale);
+        int adWidth = (int) ((widthPx / density) * scale);
 
-        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(ctx, adWidth);
-
-        return adSize;
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(ctx, adWidth);
     }
 
     private AdRequest getRequest(Context context) {
-        AdRequest adRequest = AdmobRequestHelper.getInstance().getRequestWithBundle(context, null, adzConfig, mPid);
-        return adRequest;
+        return AdmobRequestHelper.getInstance().getRequestWithBundle(context, null, adzConfig, mPid);
     }
 
     private void log(String msg) {
@@ -180,10 +177,10 @@ public class AdmobBanner extends BaseBannerAdapter {
                                                                // impression id. It is sent immediately if an id is
                                                                // cached, otherwise it is saved under adzId until
                                                                // one arrives.
-                                                               String caheId = ShowPriceManager.getInstance().getShowIdValue(adzConfig.adzId);
-                                                               if (!TextUtils.isEmpty(caheId)) {
+                                                               String showId = ShowPriceManager.getInstance().getShowIdValue(adzConfig.adzId);
+                                                               if (!TextUtils.isEmpty(showId)) {
                                                                    //如果有曝光，直接上报服务器
-                                                                   ShowPriceManager.getInstance().reportPrice(caheId, price,mPid);
+                                                                   ShowPriceManager.getInstance().reportPrice(showId, price,mPid);
                                                                } else {
                                                                    //没有缓存，先缓存数据
                                                                    ShowPriceManager.getInstance().saveShowPrice(adzConfig.adzId, price);
@@ -200,8 +197,7 @@ public class AdmobBanner extends BaseBannerAdapter {
                                                AdSize adSize;
                                                //判断横竖屏方向
                                                if (ctx.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                                                   int mScreenWidth = ScreenUtil.getScreenWidth(ctx);
-                                                   adSize = getAdSize(mScreenWidth);
+                                                   adSize = getAdSize(ScreenUtil.getScreenWidth(ctx));
                                                } else {
                                                    adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(ctx, 360);
                                                }

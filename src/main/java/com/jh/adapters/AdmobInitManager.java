@@ -60,10 +60,9 @@ public class AdmobInitManager extends AbstractSdkInitManager {
 
     public  void setChildDirected(boolean flag) {
         RequestConfiguration.Builder builder =  MobileAds.getRequestConfiguration().toBuilder();
-        // 1 and 0 are RequestConfiguration's TAG_FOR_CHILD_DIRECTED_TREATMENT TRUE and FALSE.
-        // false therefore tags the request as not child directed instead of leaving it
-        // unspecified.
-        builder.setTagForChildDirectedTreatment(flag?1:0);
+        // false tags the request as not child directed instead of leaving it unspecified.
+        builder.setTagForChildDirectedTreatment(flag ? RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE
+                : RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_FALSE);
         MobileAds.setRequestConfiguration(builder.build());
 
     }
@@ -80,7 +79,6 @@ public class AdmobInitManager extends AbstractSdkInitManager {
 
     @Override
     public void updatePrivacyStates() {
-        boolean isAgeRestrictedUser = UserUtil.isAgeRestrictedUser();
-        setChildDirected(isAgeRestrictedUser);
+        setChildDirected(UserUtil.isAgeRestrictedUser());
     }
 }

@@ -46,15 +46,14 @@ public class AdmobRewardedVideoAdapter extends AbstractRewardVideoAdapter {
     private String mVideoLoadName = ""; // 视频返回adn名字
     private boolean isClick = false;
 
-    public AdmobRewardedVideoAdapter(Context ctx, AdzConfig adPlatInfo, AdPlatConfig adPlatConfig, AdCallbackBase adListener) {
-        super(ctx, adPlatInfo, adPlatConfig, adListener);
+    public AdmobRewardedVideoAdapter(Context ctx, AdzConfig adzConfig, AdPlatConfig adPlatConfig, AdCallbackBase adListener) {
+        super(ctx, adzConfig, adPlatConfig, adListener);
     }
 
     @Override
     public boolean startRequestAd() {
         log("广告开始");
-        String adIdVals = adPlatConfig.adIdVals;
-        String[] adIdVal = adIdVals.split(",");
+        String[] adIdVal = adPlatConfig.adIdVals.split(",");
         // An empty config splits to one empty string. The isEmpty check below rejects it.
         if (adIdVal.length < 1) {
             return false;
@@ -168,9 +167,9 @@ public class AdmobRewardedVideoAdapter extends AbstractRewardVideoAdapter {
                     if (TextUtils.equals(mVideoLoadName, AdmobRequestHelper.ADMOB_ADAPTER_NAME)) {
                         reportAdvPrice(price, 1);
                     } else {
-                        String adzOrder = ShowPriceManager.getInstance().getShowIdValue(adzConfig.adzId);
-                        if (!TextUtils.isEmpty(adzOrder)) {
-                            ShowPriceManager.getInstance().reportPrice(adzOrder, price, mPid);
+                        String showId = ShowPriceManager.getInstance().getShowIdValue(adzConfig.adzId);
+                        if (!TextUtils.isEmpty(showId)) {
+                            ShowPriceManager.getInstance().reportPrice(showId, price, mPid);
                         }else {
                             ShowPriceManager.getInstance().saveShowPrice(adzConfig.adzId, price);
                         }
@@ -310,8 +309,7 @@ public class AdmobRewardedVideoAdapter extends AbstractRewardVideoAdapter {
 
 
     private void log(String msg) {
-        String TAG = adPlatConfig.platId + "------Admob Video ";
-        LogUtil.LogDByDebug(TAG + msg);
+        LogUtil.LogDByDebug(adPlatConfig.platId + "------Admob Video " + msg);
     }
 
 

@@ -9,8 +9,8 @@ public class AdvApiAppAdapter extends AbstractAdsSdkAdapter {
      * The base setup runs first, then the AdvApi platform SDK is set up with the application.
      */
     @Override
-    public void initAdsSdk(Application application, String s) {
-        super.initAdsSdk( application,  s);
+    public void initAdsSdk(Application application, String appId) {
+        super.initAdsSdk( application,  appId);
         AdvApiManager.getInstance().initPlatforSDK(application);
     }
 }

@@ -30,8 +30,8 @@ public class AdvApiVideoAdapter extends AbstractRewardVideoAdapter {
     private int mApiId;
     private String mLocaionId;
 
-    public AdvApiVideoAdapter(Context context, AdzConfig adPlatInfo, AdPlatConfig adPlatConfig, AdCallbackBase adCallback) {
-        super(context, adPlatInfo, adPlatConfig, adCallback);
+    public AdvApiVideoAdapter(Context context, AdzConfig adzConfig, AdPlatConfig adPlatConfig, AdCallbackBase adCallback) {
+        super(context, adzConfig, adPlatConfig, adCallback);
     }
 
     private boolean checkImeiFail() {
@@ -151,7 +151,7 @@ public class AdvApiVideoAdapter extends AbstractRewardVideoAdapter {
         }
 
         @Override
-        public void onRecieveSuccess(View view, String s) {
+        public void onRecieveSuccess(View view, String creativeId) {
             // Results arriving after the request timed out are dropped without notifying.
             if (isTimeOut) {
                 return;
@@ -160,7 +160,7 @@ public class AdvApiVideoAdapter extends AbstractRewardVideoAdapter {
                 log(" 请求成功  ");
                 // Set before notifying, so isLoaded is already true inside the success callback.
                 mIsLoad = true;
-                setCreativeId(s);
+                setCreativeId(creativeId);
                 ApiEventReporter.getInstance().reportEvent(ApiEventReporter.api_ad_adapter_success, "video", mApiId, mLocaionId);
                 notifyRequestAdSuccess();
             } else {

@@ -131,9 +131,9 @@ public class AppLovinNativeBanner extends BaseBannerAdapter {
         nativeAdLoader = new MaxNativeAdLoader(mPid, ctx);
         nativeAdLoader.setAdReviewListener(new MaxAdReviewListener() {
             @Override
-            public void onCreativeIdGenerated(@NonNull String s, @NonNull MaxAd maxAd) {
-                log("creativeId:" + s);
-                setCreativeId(s);
+            public void onCreativeIdGenerated(@NonNull String creativeId, @NonNull MaxAd maxAd) {
+                log("creativeId:" + creativeId);
+                setCreativeId(creativeId);
             }
         });
         nativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
@@ -218,8 +218,7 @@ public class AppLovinNativeBanner extends BaseBannerAdapter {
             @Override
             public void onRenderSuccess(NativeRender rd) {
                 log("onRenderSuccess ");
-                MaxNativeAdView adView = createNativeAdView(rd);
-                maxNativeAdView = adView;
+                maxNativeAdView = createNativeAdView(rd);
                 // rootView is null after finish(), so an adapter released during rendering reports
                 // failure instead of success.
                 if(nativeAdLoader != null && loadedNativeAd != null && rootView != null){

@@ -129,14 +129,14 @@ public class AppLovinSplashAdapter extends BaseBannerAdapter {
             log("onAdRevenuePaid "+ad);
             if (ad != null){
                 String networkName = ad.getNetworkName();
-                boolean platformId;
+                boolean isAppLovinNetwork;
                 // Revenue from AppLovin itself or its exchange is reported as this platform's
                 // price. Any other network's revenue goes to BiddingPriceManager under the child
                 // pid.
                 if (TextUtils.equals(networkName, NETWORK_NAME) || TextUtils.equals(networkName, NETWORK_NAME_EXCHANGE)){
-                    platformId = true;
+                    isAppLovinNetwork = true;
                 }else {
-                    platformId = false;
+                    isAppLovinNetwork = false;
                 }
                 boolean canReport = AdmobConfig.canReportPurchase(ad.getRevenue(),
                         AdmobConfig.getAdzPlatByName(networkName), adzConfig.priceFilterMap);// 判断是否上报
@@ -146,7 +146,7 @@ public class AppLovinSplashAdapter extends BaseBannerAdapter {
                 if (canReport && (ad.getRevenue() > 0)) {
                     // Revenue is scaled by 1,000,000 before formatting, so 0.0025 becomes 2500.
                     String price = PriceFormatter.format(ad.getRevenue() * 1000000);
-                    if (platformId) {
+                    if (isAppLovinNetwork) {
                         reportAdvPrice(price,1);
                     }else {
                         BiddingPriceManager.getInstance().reportPrice(reportPid, price, mPid);
@@ -154,7 +154,7 @@ public class AppLovinSplashAdapter extends BaseBannerAdapter {
                 }
                 PurchaseReporter.AdsRevenueBean value = new PurchaseReporter.AdsRevenueBean(ad.getRevenue(), adPlatConfig.platId, adzConfig.adzCode, networkName);
                 value.setPrecisionTypeStr(ad.getRevenuePrecision());
-                reportMaxValue(value,platformId, reportPid, canReport);
+                reportMaxValue(value,isAppLovinNetwork, reportPid, canReport);
             }
         }
     };
@@ -258,9 +258,9 @@ public class AppLovinSplashAdapter extends BaseBannerAdapter {
         mMaxAppOpenAd.setRevenueListener(maxAdRevenueListener);
         mMaxAppOpenAd.setAdReviewListener(new MaxAdReviewListener() {
             @Override
-            public void onCreativeIdGenerated(@NonNull String s, @NonNull MaxAd maxAd) {
-                log("creativeId:" + s);
-                setCreativeId(s);
+            public void onCreativeIdGenerated(@NonNull String creativeId, @NonNull MaxAd maxAd) {
+                log("creativeId:" + creativeId);
+                setCreativeId(creativeId);
             }
         });
         mMaxAppOpenAd.loadAd();
@@ -287,9 +287,9 @@ public class AppLovinSplashAdapter extends BaseBannerAdapter {
      */
     public void reportChildBidRequest() {
         // Sends a bid request report only for virtual ids marked with bidding == 1.
-        List<VirIds> temVir = adPlatConfig.admobPlatVirIds;
-        if (temVir != null && !temVir.isEmpty()) {
-            for (VirIds virIds : temVir) {
+        List<VirIds> virIdList = adPlatConfig.admobPlatVirIds;
+        if (virIdList != null && !virIdList.isEmpty()) {
+            for (VirIds virIds : virIdList) {
                 if (virIds.getBidding() == 1) {
                     reportBidPriceRequest(virIds.getPlatformId(), virIds.getAdzPlat(), virIds.getVirId(), 3, adPlatConfig.platId);
                 }
@@ -367,7 +367,7 @@ public class AppLovinSplashAdapter extends BaseBannerAdapter {
     /**
      * 延迟上报max价值
      */
-    private void reportMaxValue(final PurchaseReporter.AdsRevenueBean value,final boolean platformId,
+    private void reportMaxValue(final PurchaseReporter.AdsRevenueBean value,final boolean isAppLovinNetwork,
                                 final String reportPid,final boolean canReport) {
         // Waits 2 seconds on the main thread before reading creativeId, so an id set by the review
         // listener after the revenue callback is included.
@@ -376,7 +376,7 @@ public class AppLovinSplashAdapter extends BaseBannerAdapter {
             public void run() {
                 value.setCreativeIdPrimary(creativeId);
                 //AppLovin 或 exchange 平台时，creativeId 与 primary 的 creativeId 一致
-                if (platformId) {
+                if (isAppLovinNetwork) {
                     value.setCreativeId(creativeId);
                 }else {
                     String realCreativeId =  BiddingPriceManager.getInstance().getCreativeId(reportPid);

@@ -71,7 +71,7 @@ public abstract class BaseBannerAdapter extends AdBase {
     }
 
     @Override
-    public boolean handle(int arg) {
+    public boolean handle(int platformId) {
         boolean isHandle = false;
         // For C2S without preload bidding, the ad was already loaded during bidding, so handle
         // reports success without a new request.

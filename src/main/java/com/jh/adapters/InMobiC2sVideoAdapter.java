@@ -27,8 +27,8 @@ public class InMobiC2sVideoAdapter extends AbstractRewardVideoAdapter {
 
     private InMobiInterstitial mVideoAd = null;
 
-    public InMobiC2sVideoAdapter(Context context, AdzConfig platId, AdPlatConfig adPlatConfig, AdCallbackBase adCallbackBase) {
-        super(context, platId, adPlatConfig, adCallbackBase);
+    public InMobiC2sVideoAdapter(Context context, AdzConfig adzConfig, AdPlatConfig adPlatConfig, AdCallbackBase adCallbackBase) {
+        super(context, adzConfig, adPlatConfig, adCallbackBase);
     }
 
     /**
@@ -60,23 +60,21 @@ public class InMobiC2sVideoAdapter extends AbstractRewardVideoAdapter {
         if (ctx == null || ((Activity) ctx).isFinishing()) {
             return null;
         }
-        String adIdVals = adPlatConfig.adIdVals;
-        String[] param = adIdVals.split(",");
+        String[] param = adPlatConfig.adIdVals.split(",");
         // At least two values are required. param[0] is the init id and param[1] the placement id,
         // and parseLong throws on a non-numeric value.
         if (param.length < 2) {
             return null;
         }
 
-        final Long mPid = Long.parseLong(param[1]);
-        boolean success = InmobiSdkManager.getInstance().isInit();
+        final Long placementId = Long.parseLong(param[1]);
         // If the SDK is not yet initialized, init is only started and null is returned, so this
         // bid round creates no ad.
-        if (success) {
+        if (InmobiSdkManager.getInstance().isInit()) {
             ((Activity) ctx).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mVideoAd = new InMobiInterstitial(ctx, mPid, new InterstitialAdEventListener() {
+                    mVideoAd = new InMobiInterstitial(ctx, placementId, new InterstitialAdEventListener() {
                         @Override
                         public void onAdLoadSucceeded(@NonNull InMobiInterstitial ad, @NonNull AdMetaInfo info) {
                             log(" onAdLoadSucceeded ");

@@ -24,8 +24,8 @@ public class IronSourceBannerAdapter extends BaseBannerAdapter {
     private String appKey;
     private String mInstanceID;
 
-    public IronSourceBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig adPlatformBundle, AdPlatConfig adPlatConfig, CoreListener adapterContextListener) {
-        super(viewGroup, context, adPlatformBundle, adPlatConfig, adapterContextListener);
+    public IronSourceBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig adzConfig, AdPlatConfig adPlatConfig, CoreListener coreListener) {
+        super(viewGroup, context, adzConfig, adPlatConfig, coreListener);
     }
 
 

@@ -24,9 +24,9 @@ public class IronSourceRewardedVideoAdapter extends AbstractRewardVideoAdapter
 	
 	private String mInstanceID;
 	
-	public IronSourceRewardedVideoAdapter(Context context, AdzConfig adPlatInfo, AdPlatConfig adPlatConfig,
+	public IronSourceRewardedVideoAdapter(Context context, AdzConfig adzConfig, AdPlatConfig adPlatConfig,
             AdCallbackBase adLoadListener) {
-        super(context, adPlatInfo, adPlatConfig, adLoadListener);
+        super(context, adzConfig, adPlatConfig, adLoadListener);
     }
 
     private void log(String msg) {
@@ -63,8 +63,7 @@ public class IronSourceRewardedVideoAdapter extends AbstractRewardVideoAdapter
 	@Override
 	public boolean startRequestAd() {
 		
-		String adIdSrc = adPlatConfig.adIdVals;
-		final String[] adIds = adIdSrc.split(",");
+		final String[] adIds = adPlatConfig.adIdVals.split(",");
 		if(adIds.length < 2) {
             return false;
 		}

@@ -45,8 +45,8 @@ public class MaxC2SInterstitialAdapter extends AbstractRewardVideoAdapter {
      */
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
     private MaxAdReviewListener maxCreativeIdListener;
-    public MaxC2SInterstitialAdapter(Context context, AdzConfig info, AdPlatConfig adPlatConfig, AdCallbackBase adCallBack) {
-        super(context, info, adPlatConfig, adCallBack);
+    public MaxC2SInterstitialAdapter(Context context, AdzConfig adzConfig, AdPlatConfig adPlatConfig, AdCallbackBase adCallBack) {
+        super(context, adzConfig, adPlatConfig, adCallBack);
     }
 
     /**

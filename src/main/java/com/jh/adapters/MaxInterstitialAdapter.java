@@ -15,6 +15,7 @@ import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdReviewListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.applovin.sdk.AppLovinMediationProvider;
 
 import config.AdPlatConfig;
 import config.AdzConfig;
@@ -44,10 +45,10 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
     private String adNetWorkName = "";
     private double ecpm = 0;
 
-    public MaxInterstitialAdapter(Context context, AdzConfig interstitialPlatConfig,
+    public MaxInterstitialAdapter(Context context, AdzConfig adzConfig,
                                   AdPlatConfig adPlatConfig,
                                   InterstitialCoreListener adListener) {
-        super(context, interstitialPlatConfig, adPlatConfig, adListener);
+        super(context, adzConfig, adPlatConfig, adListener);
     }
 
     /**
@@ -140,9 +141,9 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
         });
         interstitialAd.setAdReviewListener(new MaxAdReviewListener() {
             @Override
-            public void onCreativeIdGenerated(@NonNull String s, @NonNull MaxAd maxAd) {
-                log("creativeId:"+s);
-                setCreativeId(s);
+            public void onCreativeIdGenerated(@NonNull String creativeId, @NonNull MaxAd maxAd) {
+                log("creativeId:"+creativeId);
+                setCreativeId(creativeId);
             }
         });
         interstitialAd.setRevenueListener(new MaxAdRevenueListener() {
@@ -214,8 +215,7 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
      * @param msg 输出信息
      */
     private void log(String msg) {
-        String platId = (adPlatConfig.platId) + "------Max Interstitial ";
-        LogUtil.LogDByDebug(platId + msg);
+        LogUtil.LogDByDebug(adPlatConfig.platId + "------Max Interstitial " + msg);
     }
 
     /**
@@ -365,10 +365,9 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
         if (extraReportParameter.size() > 0) {
             extraReportParameter.clear();
         }
-        String adIdVals = adPlatConfig.adIdVals;
         // Only the first comma-separated value is used. A value of only commas splits to zero
         // elements. An empty value splits to one empty element, which the isEmpty check rejects.
-        String[] param = adIdVals.split(",");
+        String[] param = adPlatConfig.adIdVals.split(",");
         if (param.length < 1) {
             return false;
         }
@@ -387,7 +386,7 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
             return false;
         }
         adNetWorkName = "";
-        ApplovinSdkManager.getInstance().getApplovinSdk(ctx).setMediationProvider("max");
+        ApplovinSdkManager.getInstance().getApplovinSdk(ctx).setMediationProvider(AppLovinMediationProvider.MAX);
         // true is returned before init completes. The load starts only from onInitSucceed, and
         // only while the activity is alive.
         ApplovinSdkManager.getInstance().initSDK(ctx,"", new AbstractSdkInitManager.SdkInitListener() {

@@ -16,6 +16,7 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxRewardedAd;
+import com.applovin.sdk.AppLovinMediationProvider;
 
 import bidding.BiddingPriceManager;
 import listener.AdCallbackBase;
@@ -57,8 +58,8 @@ public class MaxRewardedVideoAdapter extends AbstractRewardVideoAdapter {
      */
     private String childPlacementId;
     private MaxAdReviewListener maxCreativeIdListener;
-    public MaxRewardedVideoAdapter(Context ctx, AdzConfig adPlatInfo, AdPlatConfig adPlatConfig, AdCallbackBase adCallbackBase) {
-        super(ctx, adPlatInfo, adPlatConfig, adCallbackBase);
+    public MaxRewardedVideoAdapter(Context ctx, AdzConfig adzConfig, AdPlatConfig adPlatConfig, AdCallbackBase adCallbackBase) {
+        super(ctx, adzConfig, adPlatConfig, adCallbackBase);
     }
 
     /**
@@ -87,11 +88,11 @@ public class MaxRewardedVideoAdapter extends AbstractRewardVideoAdapter {
         ecpm = 0;
         rewardedAd.setAdReviewListener(new MaxAdReviewListener() {
             @Override
-            public void onCreativeIdGenerated(@NonNull String s, @NonNull MaxAd maxAd) {
-                log("creativeId:" + s);
-                setCreativeId(s);
+            public void onCreativeIdGenerated(@NonNull String creativeId, @NonNull MaxAd maxAd) {
+                log("creativeId:" + creativeId);
+                setCreativeId(creativeId);
                 if (maxCreativeIdListener != null){
-                    maxCreativeIdListener.onCreativeIdGenerated(s,  maxAd);
+                    maxCreativeIdListener.onCreativeIdGenerated(creativeId,  maxAd);
                 }
             }
         });
@@ -154,20 +155,20 @@ public class MaxRewardedVideoAdapter extends AbstractRewardVideoAdapter {
     /**
      * 延迟上报广告收益，带上创意id
      */
-    private void reportMaxValue(PurchaseReporter.AdsRevenueBean ad,boolean isPrimary,String bidPid,boolean isCanReport){
+    private void reportMaxValue(PurchaseReporter.AdsRevenueBean adsRevenue,boolean isPrimary,String bidPid,boolean isCanReport){
         // The report waits 2000 ms and reads creativeId only when it runs, so a creative id that
         // arrives inside that window is included.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                ad.setCreativeIdPrimary(creativeId);
+                adsRevenue.setCreativeIdPrimary(creativeId);
                 if (isPrimary){
-                    ad.setCreativeId(creativeId);
+                    adsRevenue.setCreativeId(creativeId);
                 }else{
                     String id= BiddingPriceManager.getInstance().getCreativeId(bidPid);
-                    ad.setCreativeId(id);
+                    adsRevenue.setCreativeId(id);
                 }
-                PurchaseReporter.getInstance().reportMaxAppPurchase(ad, isCanReport);
+                PurchaseReporter.getInstance().reportMaxAppPurchase(adsRevenue, isCanReport);
             }
         },2000);
 
@@ -208,7 +209,7 @@ public class MaxRewardedVideoAdapter extends AbstractRewardVideoAdapter {
         if (!ApplovinSdkManager.getInstance().InitAtRequest()) {
             return false;
         }
-        ApplovinSdkManager.getInstance().getApplovinSdk(ctx).setMediationProvider( "max" );
+        ApplovinSdkManager.getInstance().getApplovinSdk(ctx).setMediationProvider(AppLovinMediationProvider.MAX);
         ApplovinSdkManager.getInstance().initSDK(ctx, "", new AbstractSdkInitManager.SdkInitListener() {
             @Override
             public void onInitSucceed(Object o) {
@@ -242,8 +243,8 @@ public class MaxRewardedVideoAdapter extends AbstractRewardVideoAdapter {
                             }else{
                                 timeOutAd.setMaxAdReviewListener(new MaxAdReviewListener() {
                                     @Override
-                                    public void onCreativeIdGenerated(@NonNull String s, @NonNull MaxAd maxAd) {
-                                        setCreativeId(s);
+                                    public void onCreativeIdGenerated(@NonNull String creativeId, @NonNull MaxAd maxAd) {
+                                        setCreativeId(creativeId);
                                     }
                                 });
                             }
@@ -454,9 +455,9 @@ public class MaxRewardedVideoAdapter extends AbstractRewardVideoAdapter {
         log("isRequestingC2SInstanceAds");
         String [] adsId = adPlatConfig.adIdVals.split(",");
         if (adsId.length < 1) return false;
-        String appId = adsId[0];
-        if (TextUtils.isEmpty(appId)) return  false;
-        MaxTimeOutAd timeOutAd = MaxAdCache.getMaxAds(appId);
+        String pid = adsId[0];
+        if (TextUtils.isEmpty(pid)) return  false;
+        MaxTimeOutAd timeOutAd = MaxAdCache.getMaxAds(pid);
         if (timeOutAd == null) {
             return  false;
         }else{

@@ -15,6 +15,7 @@ import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdReviewListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAppOpenAd;
+import com.applovin.sdk.AppLovinMediationProvider;
 
 import util.PriceFormatter;
 import config.AdPlatConfig;
@@ -108,7 +109,7 @@ public class MaxSplashAdapter extends BaseBannerAdapter {
         if (!ApplovinSdkManager.getInstance().InitAtRequest()) {
             return false;
         }
-        ApplovinSdkManager.getInstance().getApplovinSdk(ctx).setMediationProvider("max");
+        ApplovinSdkManager.getInstance().getApplovinSdk(ctx).setMediationProvider(AppLovinMediationProvider.MAX);
         ApplovinSdkManager.getInstance().initSDK(ctx, "", new AbstractSdkInitManager.SdkInitListener() {
             @Override
             public void onInitSucceed(Object o) {
@@ -172,29 +173,29 @@ public class MaxSplashAdapter extends BaseBannerAdapter {
             }
             log("onAdLoaded ");
 
-            String mSplashLoadName = "";
+            String networkName = "";
             if (ad.getNetworkName() != null) {
-                mSplashLoadName = ad.getNetworkName();
+                networkName = ad.getNetworkName();
             }
 
-            log("mSplashLoadName: " + mSplashLoadName);
+            log("mSplashLoadName: " + networkName);
             // childPlacementId and mVirIds must be set before setBidPlatformId, which reads
             // mVirIds. startShowAd also reads childPlacementId.
-            childPlacementId = MaxBiddingHelper.getInstance().getMaxBiddingReportPid(mSplashLoadName, ad.getNetworkPlacement(), adzConfig, mPid);
+            childPlacementId = MaxBiddingHelper.getInstance().getMaxBiddingReportPid(networkName, ad.getNetworkPlacement(), adzConfig, mPid);
             mVirIds = MaxBiddingHelper.getInstance().getMaxVirIdsByUnitid(childPlacementId, mPid);
             ecpm = ad.getRevenue();
             // This runs only after ecpm is set, because isErrorMetaPrice may overwrite it. The
             // filled-value report always carries the raw revenue, not the corrected ecpm.
-            if (isErrorMetaPrice(mSplashLoadName) || ecpm <= 0) {
-                reportFilledValueEvent(mSplashLoadName, childPlacementId, ad.getRevenue());
-                adNetWorkName = mSplashLoadName;
+            if (isErrorMetaPrice(networkName) || ecpm <= 0) {
+                reportFilledValueEvent(networkName, childPlacementId, ad.getRevenue());
+                adNetWorkName = networkName;
             }
             if (isBidding()) {
-                setBidPlatformId(mSplashLoadName);
+                setBidPlatformId(networkName);
                 notifyRequestAdSuccess(ecpm);
                 reportUnionBidRequestSuccess(ecpm);
             } else {
-                setWFPlatformId(mSplashLoadName);
+                setWFPlatformId(networkName);
                 notifyRequestAdSuccess();
             }
         }
@@ -289,13 +290,13 @@ public class MaxSplashAdapter extends BaseBannerAdapter {
                 if (isCanReportData && ad.getRevenue() > 0) {
                     // Revenue is scaled by one million before formatting. For example, 0.0025
                     // becomes 2500.
-                    String ecpm = PriceFormatter.formatPrice(ad.getRevenue() * 1000000d);
+                    String price = PriceFormatter.formatPrice(ad.getRevenue() * 1000000d);
                     if (isAppLovin) {
-                        reportAdvPrice(ecpm, 1);
+                        reportAdvPrice(price, 1);
                     } else {
-                        BiddingPriceManager.getInstance().reportPrice(pid, ecpm, mPid);
+                        BiddingPriceManager.getInstance().reportPrice(pid, price, mPid);
                     }
-                    reportUnionAdvPrice(ecpm);
+                    reportUnionAdvPrice(price);
                 }
                 PurchaseReporter.AdsRevenueBean adsRevenueBean = new PurchaseReporter.AdsRevenueBean(ad.getRevenue(), adPlatConfig.platId, adzConfig.adzCode, networkName);
                 adsRevenueBean.setPrecisionTypeStr(ad.getRevenuePrecision());

@@ -333,10 +333,10 @@ public class MaxTimeOutAd implements MaxAdReviewListener {
      * Keeps the creative id even when no listener is set, then forwards it only if one is.
      */
     @Override
-    public void onCreativeIdGenerated(@NonNull String s, @NonNull MaxAd maxAd) {
-        setCreativeId(s);
+    public void onCreativeIdGenerated(@NonNull String creativeId, @NonNull MaxAd maxAd) {
+        setCreativeId(creativeId);
         if(maxAdReviewListener!=null){
-            maxAdReviewListener.onCreativeIdGenerated(s,maxAd);
+            maxAdReviewListener.onCreativeIdGenerated(creativeId,maxAd);
         }
     }
 }

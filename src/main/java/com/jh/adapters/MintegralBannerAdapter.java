@@ -29,9 +29,9 @@ public class MintegralBannerAdapter extends BaseBannerAdapter {
 
     private MBBannerView mMBBannerView;
 
-    public MintegralBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig adPlatform,
-                                  AdPlatConfig adPlatConfig, CoreListener mCustomNetWorkListener) {
-        super(viewGroup, context, adPlatform, adPlatConfig, mCustomNetWorkListener);
+    public MintegralBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig adzConfig,
+                                  AdPlatConfig adPlatConfig, CoreListener coreListener) {
+        super(viewGroup, context, adzConfig, adPlatConfig, coreListener);
     }
 
     public BannerAdListener mBannerAdListener = new BannerAdListener() {
@@ -202,10 +202,9 @@ public class MintegralBannerAdapter extends BaseBannerAdapter {
     public boolean startRequestAd() {
         // 广告id
         // adIdVals = APPID,APPKEY,UNITID
-        String adIdVals = adPlatConfig.adIdVals;
         // split drops trailing empty fields. For example "a,b," gives length 2 and is rejected
         // below.
-        String[] adIdVal = adIdVals.split(",");
+        String[] adIdVal = adPlatConfig.adIdVals.split(",");
         if (adIdVal.length < 3) {
             return false;
         }
@@ -224,8 +223,7 @@ public class MintegralBannerAdapter extends BaseBannerAdapter {
 
         // If the SDK is not set up yet, this call starts initialisation and reports the request as
         // failed. A banner loads only on a later call made after init has finished.
-        boolean isInit = MintegralManager.getInstance().isInit();
-        if (!isInit) {
+        if (!MintegralManager.getInstance().isInit()) {
             MintegralManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, null);
             return false;
         }

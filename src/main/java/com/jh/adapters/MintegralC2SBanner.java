@@ -33,8 +33,8 @@ public class MintegralC2SBanner extends BaseBannerAdapter {
     public String mUnitid;
 
     private BidResponsed responsed ;
-    public MintegralC2SBanner(ViewGroup viewGroup, Context context, AdzConfig adPlatformBundle, AdPlatConfig adPlatConfig, CoreListener coreListener) {
-        super(viewGroup, context, adPlatformBundle, adPlatConfig, coreListener);
+    public MintegralC2SBanner(ViewGroup viewGroup, Context context, AdzConfig adzConfig, AdPlatConfig adPlatConfig, CoreListener coreListener) {
+        super(viewGroup, context, adzConfig, adPlatConfig, coreListener);
     }
     private void log(String msg) {
         LogUtil.LogDByDebug(adPlatConfig.platId + "------Mintegral C2S Banner " + msg);

@@ -39,9 +39,9 @@ public class MintegralC2SInterstitialAdapter extends BaseInterstitialAdapter {
     private BidResponsed responsed;
     public String mUnitid;
 
-    public MintegralC2SInterstitialAdapter(Context context, AdzConfig adPlatConfigHolder,
-                                           AdPlatConfig adPlatConfig, InterstitialCoreListener adAdapterContext) {
-        super(context, adPlatConfigHolder, adPlatConfig, adAdapterContext);
+    public MintegralC2SInterstitialAdapter(Context context, AdzConfig adzConfig,
+                                           AdPlatConfig adPlatConfig, InterstitialCoreListener coreListener) {
+        super(context, adzConfig, adPlatConfig, coreListener);
     }
 
     private void log(String msg) {
@@ -79,8 +79,7 @@ public class MintegralC2SInterstitialAdapter extends BaseInterstitialAdapter {
         responsed = null;
         // adIdVals is a comma-separated list, and the ad unit id is the third field; fewer than
         // three fields means no bid.
-        String mAppVal = adPlatConfig.adIdVals;
-        String[] vals = mAppVal.split(",");
+        String[] vals = adPlatConfig.adIdVals.split(",");
         if (vals.length < 3) {
             return null;
         }
@@ -102,8 +101,8 @@ public class MintegralC2SInterstitialAdapter extends BaseInterstitialAdapter {
         BidManager bidManager = new BidManager("", mUnitid);
         bidManager.setBidListener(new BidListennning() {
             @Override
-            public void onFailed(String s) {
-                log("onFailed msg " + s);
+            public void onFailed(String msg) {
+                log("onFailed msg " + msg);
                 // A failed bid is reported as price 0 rather than as no result.
                 notifyBidPrice(0);
             }

@@ -36,8 +36,8 @@ public class MintegralC2SRewardVideoAdapter extends AbstractRewardVideoAdapter {
     public String mUnitid;
 
     private BidResponsed responsed;
-    public MintegralC2SRewardVideoAdapter(Context context, AdzConfig adPlatInfo, AdPlatConfig adPlatConfig, AdCallbackBase adLoadListener) {
-        super(context, adPlatInfo, adPlatConfig, adLoadListener);
+    public MintegralC2SRewardVideoAdapter(Context context, AdzConfig adzConfig, AdPlatConfig adPlatConfig, AdCallbackBase adLoadListener) {
+        super(context, adzConfig, adPlatConfig, adLoadListener);
     }
 
     private void log(String msg) {
@@ -89,8 +89,7 @@ public class MintegralC2SRewardVideoAdapter extends AbstractRewardVideoAdapter {
         responsed = null;
         // Only the third comma-separated field, the unit ID, is read here. The full string is
         // passed to init.
-        String adIdSrc = adPlatConfig.adIdVals; // 第三位为 unitid，逗号隔开
-        final String[] adIds = adIdSrc.split(",");
+        final String[] adIds = adPlatConfig.adIdVals.split(","); // 第三位为 unitid，逗号隔开
         if (adIds.length < 3) {
             return null;
         }
@@ -109,8 +108,8 @@ public class MintegralC2SRewardVideoAdapter extends AbstractRewardVideoAdapter {
         bidManager.setBidListener(new BidListennning(){
 
             @Override
-            public void onFailed(String s) {
-                log("onFailed msg " + s);
+            public void onFailed(String msg) {
+                log("onFailed msg " + msg);
                 notifyBidPrice(0);
             }
 

@@ -45,13 +45,13 @@ public class UnityBannerAdapter extends BaseBannerAdapter {
     @Override
     public boolean startRequestAd() {
         // 初始化 SDK
-        String[] str = adPlatConfig.adIdVals.split(",");
+        String[] ids = adPlatConfig.adIdVals.split(",");
         // adIdVals must hold "gameId,placementId". Fewer than two parts fails the request.
-        if (str.length < 2) {
+        if (ids.length < 2) {
             return false;
         }
-        String gameId = str[0];
-        placementId = str[1];//placement_id
+        String gameId = ids[0];
+        placementId = ids[1];//placement_id
         // If the SDK is not yet initialised, initialisation starts and this request fails. A later
         // request can proceed once init is done.
         if (!UnitySdkManager.getInstance().isInit()) {
@@ -60,10 +60,9 @@ public class UnityBannerAdapter extends BaseBannerAdapter {
         }
         log("广告开始请求 placementId:" + placementId);
         // 加载 Banner
-        Activity act = (Activity) ctx;
         // The banner is always requested at 320x50.
         UnityBannerSize bannerSize = new UnityBannerSize(320, 50);
-        mBannerView = new BannerView(act, placementId, bannerSize);
+        mBannerView = new BannerView((Activity) ctx, placementId, bannerSize);
         mBannerView.setListener(mUnityBannerListener);
         mBannerView.load();
         return true;

@@ -23,8 +23,8 @@ public class UnityInterstitial extends BaseInterstitialAdapter {
     private String placementId = null;
     private IUnityAdsLoadListener mUnityLoadListener = new IUnityAdsLoadListener() {
         @Override
-        public void onUnityAdsAdLoaded(String s) {
-            log( "onUnityAdsAdLoaded s " + s);
+        public void onUnityAdsAdLoaded(String placementId) {
+            log( "onUnityAdsAdLoaded s " + placementId);
             // The flag ensures success is reported at most once per load. It is cleared before
             // each load, on show, on timeout and on cache clear.
             if(!adLoaded){

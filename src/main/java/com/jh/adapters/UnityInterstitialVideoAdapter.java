@@ -26,8 +26,8 @@ public class UnityInterstitialVideoAdapter extends AbstractRewardVideoAdapter {
     public static final String TAG = "------Unity Inters To Video ";
     private volatile boolean canReportVideoComplete = false;
 
-    public UnityInterstitialVideoAdapter(Context ctx, AdzConfig info, AdPlatConfig adPlatConfig, AdCallbackBase adCallback) {
-        super(ctx, info, adPlatConfig, adCallback);
+    public UnityInterstitialVideoAdapter(Context ctx, AdzConfig adzConfig, AdPlatConfig adPlatConfig, AdCallbackBase adCallback) {
+        super(ctx, adzConfig, adPlatConfig, adCallback);
 
     }
 
@@ -85,14 +85,14 @@ public class UnityInterstitialVideoAdapter extends AbstractRewardVideoAdapter {
             return false;
         // The first field is passed to initSDK as the game id. The second is the placement used
         // for load and show.
-        String adId = adIds[0];
+        String gameId = adIds[0];
         placementId = adIds[1];
 
         log("广告开始 pid : " + placementId);
         if (TextUtils.isEmpty(placementId))
             return false;
 
-        UnitySdkManager.getInstance().initSDK(ctx, adId, new AbstractSdkInitManager.SdkInitListener() {
+        UnitySdkManager.getInstance().initSDK(ctx, gameId, new AbstractSdkInitManager.SdkInitListener() {
             @Override
             public void onInitSucceed(Object o) {
                 log( "广告正在请求 placementId:" + placementId);
@@ -122,9 +122,9 @@ public class UnityInterstitialVideoAdapter extends AbstractRewardVideoAdapter {
         }
 
         @Override
-        public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s1) {
+        public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError unityAdsLoadError, String message) {
             log("onUnityAdsFailedToLoad 广告 error :" + unityAdsLoadError.name());
-            notifyRequestAdFail(s1);
+            notifyRequestAdFail(message);
         }
     };
 

@@ -41,11 +41,11 @@ public class UnitySdkManager extends AbstractSdkInitManager {
 
     @Override
     public void initPlatforSDK(Context appContext) {
-        boolean area = AsyncTaskManager.getInstance().isLocationEea(appContext);
+        boolean isEea = AsyncTaskManager.getInstance().isLocationEea(appContext);
         boolean isConsent = AsyncTaskManager.getInstance().isAllowPersonalAds(appContext);
         // GDPR consent metadata is written only for EEA users, and it is committed before
         // UnityAds.initialize so it applies to this init.
-        if (area) {
+        if (isEea) {
             final MetaData gdprMetaDAta = new MetaData(appContext);
             if (isConsent) {
                 gdprMetaDAta.set("gdpr.consent", true);
@@ -61,13 +61,13 @@ public class UnitySdkManager extends AbstractSdkInitManager {
             }
 
             @Override
-            public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
+            public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String message) {
                 // The last failure is kept for getError and getMessage. Both stay null until an
                 // init fails.
-                initErrorMsg = s;
+                initErrorMsg = message;
                 mError = unityAdsInitializationError;
-                mMessage = s;
-                OnInitFaile(s);
+                mMessage = message;
+                OnInitFaile(message);
             }
         });
 
@@ -82,9 +82,9 @@ public class UnitySdkManager extends AbstractSdkInitManager {
     public void setChildDirected(boolean childDirected, Context context) {
         // A null context skips the write silently.
         if (context != null) {
-            final MetaData gdprMetaDAta = new MetaData(context);
-            gdprMetaDAta.set(CHILD_DIRECTED_DATA_KEY, childDirected);
-            gdprMetaDAta.commit();
+            final MetaData metaData = new MetaData(context);
+            metaData.set(CHILD_DIRECTED_DATA_KEY, childDirected);
+            metaData.commit();
         }
     }
 }

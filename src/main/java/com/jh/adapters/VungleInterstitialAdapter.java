@@ -24,9 +24,9 @@ public class VungleInterstitialAdapter extends BaseInterstitialAdapter {
     private InterstitialAd mInterstitialAd;
     private String placementId = null;
 
-    public VungleInterstitialAdapter(Context context, AdzConfig adPlatConfigHolder,
-                                     AdPlatConfig adPlatConfig, InterstitialCoreListener adAdapterContext) {
-        super(context, adPlatConfigHolder, adPlatConfig, adAdapterContext);
+    public VungleInterstitialAdapter(Context context, AdzConfig adzConfig,
+                                     AdPlatConfig adPlatConfig, InterstitialCoreListener coreListener) {
+        super(context, adzConfig, adPlatConfig, coreListener);
 
     }
 
@@ -54,9 +54,8 @@ public class VungleInterstitialAdapter extends BaseInterstitialAdapter {
     // 开始请求
     @Override
     public boolean startRequestAd() {
-        String mAppVal = adPlatConfig.adIdVals;
         // adIdVals holds the app id in the first field and the placement id in the second.
-        String[] vals = mAppVal.split(",");
+        String[] vals = adPlatConfig.adIdVals.split(",");
         if (vals.length < 2) {
             return false;
         }

@@ -43,8 +43,8 @@ public class VungleNativeBannerAdapter extends BaseBannerAdapter
 	// 场景 ID
 	private String placementId;
 	
-	public VungleNativeBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig adPlatformBundle, AdPlatConfig adPlatConfig, CoreListener adapterListener) {
-		super(viewGroup, context, adPlatformBundle, adPlatConfig, adapterListener);
+	public VungleNativeBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig adzConfig, AdPlatConfig adPlatConfig, CoreListener adapterListener) {
+		super(viewGroup, context, adzConfig, adPlatConfig, adapterListener);
 	}
 
 	/** 请求广告 */
@@ -123,7 +123,7 @@ public class VungleNativeBannerAdapter extends BaseBannerAdapter
 					}
 
 					@Override
-					public void onRenderSuccess(NativeRender nativeAdRenderData) {
+					public void onRenderSuccess(NativeRender nativeRender) {
 						log("onRenderSuccess ");
 						List<View> clickableViews = new ArrayList<>();
 						clickableViews.add(mBannerLayout);
@@ -131,7 +131,7 @@ public class VungleNativeBannerAdapter extends BaseBannerAdapter
 						// on the banner counts as a click.
 						mNativeAd.registerViewForInteraction(mBannerLayout, mediaView, null, clickableViews);
 
-						addAdView(nativeAdRenderData);
+						addAdView(nativeRender);
 					}
 				});
 	}
@@ -160,8 +160,7 @@ public class VungleNativeBannerAdapter extends BaseBannerAdapter
 			return false;
 		}
 
-		String adIdSrc = adPlatConfig.adIdVals;				// appid,placementId 顺序获取，逗号隔开
-		final String[] adIds = adIdSrc.split(",");
+		final String[] adIds = adPlatConfig.adIdVals.split(","); // appid,placementId 顺序获取，逗号隔开
 		if (adIds.length < 2) {
 			return false;
 		}

@@ -45,8 +45,8 @@ public class VungleS2SBannerAdapter extends BaseBannerAdapter {
 		LogUtil.LogDByDebug(adPlatConfig.platId + tag + msg);
 	}
 	
-	public VungleS2SBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig adPlatformBundle, AdPlatConfig adPlatConfig, CoreListener adapterListener) {
-		super(viewGroup, context, adPlatformBundle, adPlatConfig, adapterListener);
+	public VungleS2SBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig adzConfig, AdPlatConfig adPlatConfig, CoreListener adapterListener) {
+		super(viewGroup, context, adzConfig, adPlatConfig, adapterListener);
 	}
 
 	/** 竞价结果 */
@@ -80,8 +80,7 @@ public class VungleS2SBannerAdapter extends BaseBannerAdapter {
 	@Override
 	public BidResult preLoadBid() {
 		log(" preLoadBid:" + adPlatConfig.adIdVals);
-		String adIdSrc = adPlatConfig.adIdVals; // appid，placementId 顺序获取，逗号隔开
-		final String[] adIds = adIdSrc.split(",");
+		final String[] adIds = adPlatConfig.adIdVals.split(","); // appid，placementId 顺序获取，逗号隔开
 		if (adIds.length < 2) {
 			return null;
 		}
@@ -93,7 +92,7 @@ public class VungleS2SBannerAdapter extends BaseBannerAdapter {
 		}
 
 		// The bidding token is taken from the application context, not from the Activity.
-		String sessionToken = VungleAds.getBiddingToken(AppContextHolder.getContext().getApplicationContext());
+		String biddingToken = VungleAds.getBiddingToken(AppContextHolder.getContext().getApplicationContext());
 		// 信息组装
 		return new BidResult()
 				.setAppId(adIds[0])				// appid
@@ -101,7 +100,7 @@ public class VungleS2SBannerAdapter extends BaseBannerAdapter {
 				.setPlatId(PriceFormatter.format(7))// 平台ID
 				.setAdzTag(PriceFormatter.format(adPlatConfig.platId))
 				.setInstl(0)
-				.setToken(sessionToken)
+				.setToken(biddingToken)
 				.setzKey(adzConfig.adzCode)
 				.setAdzType(adzConfig.adzType);
 	}
@@ -124,10 +123,9 @@ public class VungleS2SBannerAdapter extends BaseBannerAdapter {
 			return false;
 		}
 
-		VungleAdSize size = VungleAdSize.BANNER;
 		// placementId is only set in preLoadBid. If no bid result arrived, adMarkup is still null
 		// when load is called.
-		mBannerAd = new VungleBannerView(ctx, placementId, size);
+		mBannerAd = new VungleBannerView(ctx, placementId, VungleAdSize.BANNER);
 		mBannerAd.setAdListener(new BannerAdListener()
 		{
 			@Override

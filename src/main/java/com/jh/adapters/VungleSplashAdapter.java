@@ -49,23 +49,23 @@ public class VungleSplashAdapter extends BaseBannerAdapter {
         mInterstitialAd = new InterstitialAd(ctx, mPid, new AdConfig());
         mInterstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void onAdStart(@NonNull BaseAd placementId) {
+            public void onAdStart(@NonNull BaseAd baseAd) {
             }
 
             @Override
-            public void onAdImpression(@NonNull BaseAd placementId) {
+            public void onAdImpression(@NonNull BaseAd baseAd) {
                 log("onAdImpression ");
                 notifyShowAd();
             }
 
             @Override
-            public void onAdEnd(@NonNull BaseAd placementId) {
+            public void onAdEnd(@NonNull BaseAd baseAd) {
                 log("onAdEnd ");
                 notifyCloseAd();
             }
 
             @Override
-            public void onAdClicked(@NonNull BaseAd placementId) {
+            public void onAdClicked(@NonNull BaseAd baseAd) {
                 log("onAdClicked ");
                 notifyClickAd();
             }
@@ -128,8 +128,7 @@ public class VungleSplashAdapter extends BaseBannerAdapter {
             return false;
         }
 
-        String adIdVals = adPlatConfig.adIdVals;
-        String[] adIdVal = adIdVals.split(",");
+        String[] adIdVal = adPlatConfig.adIdVals.split(",");
         // adIdVals must be "APPID,PLACEMENTID". With fewer than two fields the request is refused
         // before any SDK call.
         if (adIdVal.length < 2) {
