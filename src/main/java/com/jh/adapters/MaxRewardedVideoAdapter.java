@@ -374,7 +374,7 @@ public class MaxRewardedVideoAdapter extends AbstractRewardVideoAdapter {
 
 
         @Override
-        public void onAdLoadFailed(String s, MaxError maxError) {
+        public void onAdLoadFailed(String adUnitId, MaxError maxError) {
             log("onAdLoadFailed: " + maxError.getMessage());
             notifyRequestAdFail(maxError.getMessage());
 

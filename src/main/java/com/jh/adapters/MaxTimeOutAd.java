@@ -172,7 +172,7 @@ public class MaxTimeOutAd implements MaxAdReviewListener {
          }
 
          @Override
-         public void onAdLoadFailed(@NonNull String s, @NonNull MaxError maxError) {
+         public void onAdLoadFailed(@NonNull String adUnitId, @NonNull MaxError maxError) {
              log("onAdLoadFailed hotSplashListener maxError "+maxError+" isDeadLine "+isDeadLine);
              // After a timeout the entry is already gone; a late result is dropped instead of
              // removing the key a second time.
@@ -224,7 +224,7 @@ public class MaxTimeOutAd implements MaxAdReviewListener {
          }
 
          @Override
-         public void onAdLoadFailed(@NonNull String s, @NonNull MaxError maxError) {
+         public void onAdLoadFailed(@NonNull String adUnitId, @NonNull MaxError maxError) {
              log("onAdLoadFailed intListener isDeadLine "+isDeadLine);
              if(isDeadLine){
                  /*当前已经超时*/
@@ -284,7 +284,7 @@ public class MaxTimeOutAd implements MaxAdReviewListener {
          }
 
          @Override
-         public void onAdLoadFailed(@NonNull String s, @NonNull MaxError maxError) {
+         public void onAdLoadFailed(@NonNull String adUnitId, @NonNull MaxError maxError) {
              log("onAdLoadFailed videoListener isDeadLine "+isDeadLine);
              if(isDeadLine){
                  /*当前已经超时*/

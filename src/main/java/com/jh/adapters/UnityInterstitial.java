@@ -34,14 +34,14 @@ public class UnityInterstitial extends BaseInterstitialAdapter {
         }
 
         @Override
-        public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String error) {
+        public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError unityAdsLoadError, String error) {
             log( "onUnityAdsFailedToLoad 广告 error :" + unityAdsLoadError.name());
             notifyRequestAdFail(error);
         }
     };
     private IUnityAdsShowListener mUnityShowListener = new IUnityAdsShowListener() {
         @Override
-        public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String error) {
+        public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError unityAdsShowError, String error) {
             log( "onUnityAdsShowFailure error: " + error);
             notifyShowAdError(0, error);
             // A show failure also reports close, so the caller's close handling still runs.
@@ -49,19 +49,19 @@ public class UnityInterstitial extends BaseInterstitialAdapter {
         }
 
         @Override
-        public void onUnityAdsShowStart(String s) {
+        public void onUnityAdsShowStart(String placementId) {
             log( "onUnityAdsShowStart  ");
             notifyShowAd();
         }
 
         @Override
-        public void onUnityAdsShowClick(String s) {
+        public void onUnityAdsShowClick(String placementId) {
             log( "onUnityAdsShowClick  ");
             notifyClickAd();
         }
 
         @Override
-        public void onUnityAdsShowComplete(String s, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
+        public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
             log( "onUnityAdsShowComplete  ");
             // Every completion state, skipped or finished, is treated as a close.
             notifyCloseAd();
